@@ -352,6 +352,7 @@ public class AppointActivity extends CommonActivity {
                         // (23) with preTime 2 it lands on 26.
                         index += preTime + 1;
                         rvDate.setCurrentItem(index, true);
+                        mDate = mDates.get(index).getDate();
                         volley_getTimes();
                     } else {
                         com.jalletec.zsxc.util.T.showShort(mContext, "加载预约信息失败，请稍后再试");

@@ -229,7 +229,7 @@ public class MainActivity extends FragmentActivity implements MyViewPager.MyOnTa
                 KFAPIs.loginWithUserID("ID_"+ MyApplication.user.getId(), this);
         }
         else {
-            startActivity(new Intent(mContext, LoginActivity.class));
+            startActivity(new Intent(mContext, LoginActivity_.class));
             finish();
         }
     }

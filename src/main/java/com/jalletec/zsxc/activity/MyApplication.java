@@ -28,6 +28,7 @@ public class MyApplication extends Application {
         queues = Volley.newRequestQueue(getApplicationContext());      //volley请求队列
 
         sharePreferenceUtil= new SharePreferenceUtil(getApplicationContext(), "ZSXC");
+        user = getUserInfo();
     }
 
 

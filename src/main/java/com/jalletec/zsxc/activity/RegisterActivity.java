@@ -74,7 +74,7 @@ public class RegisterActivity extends CommonActivity {
         finish();
     }
 
-    @Click(R.id.btn_getCode)
+    @Click(R.id.btnGetCode)
     public void getCode(){
         getInput();
         if (checkPhone()){
@@ -94,7 +94,7 @@ public class RegisterActivity extends CommonActivity {
     /**
      * 注册或者修改密码
      */
-    @Click(R.id.btn_ok)
+    @Click(R.id.btnOk)
     public void register(){
         //注册功能
         getInput();

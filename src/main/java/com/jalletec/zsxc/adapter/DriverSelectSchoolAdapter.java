@@ -60,6 +60,8 @@ public class DriverSelectSchoolAdapter extends BaseAdapter implements AbsListVie
 		picUrls = new String[lists.size()];
 
 		this.mListView = listView;
+		mFirstIn = true;
+		mListView.setOnScrollListener(this);
 
 		for (int i = 0; i < lists.size(); i++) {
 			picUrls[i] = lists.get(i).getImage();

@@ -308,8 +308,8 @@ public class PersonFragment extends Fragment {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
-				// The userId parameter carries MyApplication.schoolId.
-				params.put("userId", "" + MyApplication.schoolId);
+				// The userId parameter carries the user's id, as in MyOrdersActivity.
+				params.put("userId", "" + MyApplication.user.getId());
 				return params;
 			}
 

@@ -104,6 +104,7 @@ public class SecondFragment extends Fragment {
 							adapter = new MyExpandableListAdapter(mComboes, mContext);
 							lsCombos.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
+							updateView();
 						}
 					} else {
 						T.showShort(mContext, "加载套餐信息失败，请稍后再试");

@@ -42,6 +42,7 @@ public class ThirdFragment extends Fragment {
 		// The context is captured only once per instance.
 		if (mContext == null) {
 			mContext = getActivity();
+			volley_getDriverSchoolGuarantee();
 		}
 	}
 

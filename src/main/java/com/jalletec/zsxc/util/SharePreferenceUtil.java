@@ -37,10 +37,10 @@ public class SharePreferenceUtil {
 		if(userInfo!=null){
 			editor.putLong("id",userInfo.getId());
 			editor.putString("name", userInfo.getName());
-			editor.putString("phone", userInfo.getName());
-			editor.putString("image", userInfo.getName());
-			editor.putString("email", userInfo.getName());
-			editor.putString("IDcard", userInfo.getName());
+			editor.putString("phone", userInfo.getPhone());
+			editor.putString("image", userInfo.getImage());
+			editor.putString("email", userInfo.getEmail());
+			editor.putString("IDcard", userInfo.getIDCard());
 			editor.putInt("gender", userInfo.getGender());
 			editor.putInt("state", userInfo.getState());
 			editor.putInt("flag", userInfo.getFlag());

@@ -1,0 +1,41 @@
+package com.jalletec.zsxc;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.jalletec.zsxc.activity.LoginActivity_;
+import com.jalletec.zsxc.activity.MainActivity_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launcher: no saved user goes to the login screen, a saved user stays on the main screen. */
+public class StartTest extends AppTest {
+
+    private MainActivity_ launch() {
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(MainActivity_.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity_.class, launcher).setup().get();
+    }
+
+    @Test
+    public void withoutSavedUserLoginShows() {
+        MainActivity_ main = launch();
+        assertEquals(LoginActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void withSavedUserMainShowsThreeTabs() {
+        signIn(1, "13800000001", 2);
+        restart();
+        MainActivity_ main = launch();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        ViewPager pager = main.findViewById(R.id.vpContainer);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+}
