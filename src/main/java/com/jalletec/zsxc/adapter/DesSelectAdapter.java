@@ -1,52 +1,27 @@
 package com.jalletec.zsxc.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.model.Des;
 
 import java.util.ArrayList;
 
 /**
- * Spinner adapter showing area names; the caller refills the list in place and notifies.
+ * Spinner adapter showing area names.
  */
-public class DesSelectAdapter extends BaseAdapter {
-
-	private ArrayList<Des> lists;
-	LayoutInflater mInflater;
+public class DesSelectAdapter extends NameSelectAdapter<Des> {
 
 	public DesSelectAdapter(Context context, ArrayList<Des> list) {
-		mInflater = LayoutInflater.from(context);
-		this.lists = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return lists.size();
+	String name(Des item) {
+		return item.getName();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return lists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		// Keyed by the item: after a refill, other items at the same position fire onItemSelected again
-		return lists.get(position).getAreaId().hashCode();
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_select, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.tvName)).setText(lists.get(position).getName());
-		return convertView;
+	long key(Des item) {
+		return item.getAreaId().hashCode();
 	}
 }

@@ -1,52 +1,27 @@
 package com.jalletec.zsxc.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.model.School;
 
 import java.util.ArrayList;
 
 /**
- * Spinner adapter showing school zone names; the caller refills the list in place and notifies.
+ * Spinner adapter showing school zone names.
  */
-public class SchoolSelectAdapter extends BaseAdapter {
-
-	private ArrayList<School> lists;
-	LayoutInflater mInflater;
+public class SchoolSelectAdapter extends NameSelectAdapter<School> {
 
 	public SchoolSelectAdapter(Context context, ArrayList<School> list) {
-		mInflater = LayoutInflater.from(context);
-		this.lists = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return lists.size();
+	String name(School item) {
+		return item.getSchoolZoneName();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return lists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		// Keyed by the item: after a refill, other items at the same position fire onItemSelected again
-		return lists.get(position).getSchooZoneID().hashCode();
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_select, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.tvName)).setText(lists.get(position).getSchoolZoneName());
-		return convertView;
+	long key(School item) {
+		return item.getSchooZoneID().hashCode();
 	}
 }
