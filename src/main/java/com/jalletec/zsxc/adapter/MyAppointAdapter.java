@@ -48,12 +48,12 @@ public class MyAppointAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-
+		super.registerDataSetObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-
+		super.unregisterDataSetObserver(observer);
 	}
 
 	@Override
