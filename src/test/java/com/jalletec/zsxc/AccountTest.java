@@ -52,10 +52,6 @@ public class AccountTest extends AppTest {
         return new SharePreferenceUtil(app(), "ZSXC").getUserInfo();
     }
 
-    private static String started(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
     /** The server's answer to a login with this phone and stored password hash. */
     private int serverLogin(String phone, String md5) {
         Map<String, String> p = new HashMap<>();
@@ -88,7 +84,7 @@ public class AccountTest extends AppTest {
         click(a, R.id.btnGetCode);
         waitUntil(() -> !btn.isEnabled());
         Intent service = shadowOf(a).getNextStartedService();
-        assertEquals(RegisterCodeTimerService.class.getName(), started(service));
+        assertEquals(RegisterCodeTimerService.class.getName(), cls(service));
         Robolectric.buildService(RegisterCodeTimerService.class, service).create().startCommand(0, 1);
         return server.store.lastCode(phone);
     }
@@ -98,7 +94,7 @@ public class AccountTest extends AppTest {
     public void logIn() throws Exception {
         assertTrue(MyApplication.isFirstUse());
         LoginActivity_ a = login("13800000001", "123456");
-        assertEquals(MainActivity_.class.getName(), started(waitStarted(a)));
+        assertEquals(MainActivity_.class.getName(), cls(waitStarted(a)));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         UserInfo u = saved();
@@ -108,7 +104,7 @@ public class AccountTest extends AppTest {
         assertEquals(Long.valueOf(1), MyApplication.user.getId());
         assertFalse(MyApplication.isFirstUse());
 
-        assertEquals(PosSelectActivity_.class.getName(), started(waitStarted(login("13800000002", "123456"))));
+        assertEquals(PosSelectActivity_.class.getName(), cls(waitStarted(login("13800000002", "123456"))));
         assertEquals(Long.valueOf(2), saved().getId());
     }
 
@@ -150,7 +146,7 @@ public class AccountTest extends AppTest {
         type(a, R.id.etPassword, "abcdef");
         type(a, R.id.etPassword1, "abcdef");
         click(a, R.id.btnOk);
-        assertEquals(PosSelectActivity_.class.getName(), started(waitStarted(a)));
+        assertEquals(PosSelectActivity_.class.getName(), cls(waitStarted(a)));
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000009", saved().getPhone());
         assertEquals(Long.valueOf(4), saved().getId());
@@ -209,7 +205,7 @@ public class AccountTest extends AppTest {
         type(a, R.id.etPassword, "newpw12");
         type(a, R.id.etPassword1, "newpw12");
         click(a, R.id.btnOk);
-        assertEquals(MainActivity_.class.getName(), started(waitStarted(a)));
+        assertEquals(MainActivity_.class.getName(), cls(waitStarted(a)));
         assertTrue(ShadowToast.showedToast("修改密码成功"));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Long.valueOf(3), saved().getId());
@@ -229,19 +225,19 @@ public class AccountTest extends AppTest {
         restart();
         SettingActivity_ s = open(SettingActivity_.class, null);
         click(s, R.id.btn_exit);
-        assertEquals(LoginActivity_.class.getName(), started(shadowOf(s).getNextStartedActivity()));
+        assertEquals(LoginActivity_.class.getName(), cls(shadowOf(s).getNextStartedActivity()));
         assertTrue(s.isFinishing());
         assertNull(saved());
 
         restart();
         MainActivity_ main = launch();
         Intent toLogin = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity_.class.getName(), started(toLogin));
+        assertEquals(LoginActivity_.class.getName(), cls(toLogin));
         LoginActivity_ l = Robolectric.buildActivity(LoginActivity_.class, toLogin).setup().get();
         type(l, R.id.etAccount, "13800000001");
         type(l, R.id.etPassword, "123456");
         click(l, R.id.login);
-        assertEquals(MainActivity_.class.getName(), started(waitStarted(l)));
+        assertEquals(MainActivity_.class.getName(), cls(waitStarted(l)));
 
         restart();
         main = launch();

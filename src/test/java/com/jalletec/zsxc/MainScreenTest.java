@@ -61,10 +61,6 @@ public class MainScreenTest extends AppTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    static String cls(Intent i) {
-        return i.getComponent().getClassName();
-    }
-
     static int res(View img) {
         return shadowOf(((ImageView) img).getDrawable()).getCreatedFromResId();
     }

@@ -1,11 +1,7 @@
 package com.jalletec.zsxc.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.TextView;
 
 import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.model.Combo;
@@ -15,73 +11,20 @@ import java.util.ArrayList;
 /**
  * School packages: each group is a package (title and price) with one child holding its content.
  */
-public class MyExpandableListAdapter extends BaseExpandableListAdapter {
-
-	private ArrayList<Combo> mDatas;
-	private LayoutInflater mInflater;
+public class MyExpandableListAdapter extends OneChildExpandableAdapter<Combo> {
 
 	public MyExpandableListAdapter(ArrayList<Combo> combos, Context context) {
-		this.mDatas = combos;
-		mInflater = LayoutInflater.from(context);
+		super(combos, context, R.layout.item_combo_group, R.layout.item_combo);
 	}
 
 	@Override
-	public int getGroupCount() {
-		return mDatas.size();
+	void bindGroup(View row, Combo combo) {
+		setText(row, R.id.tvTitle, combo.getTitle());
+		setText(row, R.id.tvPrice, combo.getPrice() + "元");
 	}
 
 	@Override
-	public int getChildrenCount(int groupPosition) {
-		return 1;
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return mDatas.get(groupPosition);
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return mDatas.get(groupPosition).getContent();
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
-	}
-
-	@Override
-	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_combo_group, parent, false);
-		}
-		Combo combo = mDatas.get(groupPosition);
-		((TextView) convertView.findViewById(R.id.tvTitle)).setText(combo.getTitle());
-		((TextView) convertView.findViewById(R.id.tvPrice)).setText(combo.getPrice() + "元");
-		return convertView;
-	}
-
-	@Override
-	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_combo, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.tvContent)).setText(mDatas.get(groupPosition).getContent());
-		return convertView;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return false;
+	void bindChild(View row, Combo combo) {
+		setText(row, R.id.tvContent, combo.getContent());
 	}
 }
