@@ -207,6 +207,20 @@ public class BookingTest extends AppTest {
         assertEquals(Arrays.asList(day(2) + " 08:00-10:00/1", day(2) + " 10:00-12:00/1"), held("1"));
     }
 
+    /** With the day's most already held, a further slot that day is refused and nothing new is stored. */
+    @Test
+    public void dayMostHeldRefusesMore() throws Exception {
+        signIn(1, "13800000001", 2);
+        book("1", "1,2", day(2));
+        AppointActivity_ a = appoint();
+        assertEquals(Arrays.asList(0, 1), chosen(a));
+        tapSlots(a, 3);
+        a.findViewById(R.id.btnOk).performClick();
+        waitToast("预约失败，请稍后再试");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(Arrays.asList(day(2) + " 08:00-10:00/1", day(2) + " 10:00-12:00/1"), held("1"));
+    }
+
     /** Job 2: the record group lists the appointment; cancelling asks, cancels on the server and the row shows it. */
     @Test
     public void myAppointmentsShowAndCancel() throws Exception {

@@ -33,6 +33,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -230,6 +231,18 @@ public class SchoolTest extends AppTest {
     public void thirdTabShowsGuarantee() throws Exception {
         View v = tab(detail(3, "江夏驾校"), R.id.linear_guarantee, 2);
         waitUntil(() -> text(v.findViewById(R.id.tvContent)).equals("合同明码标价，无隐性收费。"));
+    }
+
+    /** The guarantee tab refills its new view after the user went two tabs away and came back. */
+    @Test
+    public void thirdTabRefillsWhenShownAgain() throws Exception {
+        SchoolDetailActivity_ d = detail(3, "江夏驾校");
+        View first = tab(d, R.id.linear_guarantee, 2);
+        waitUntil(() -> text(first.findViewById(R.id.tvContent)).equals("合同明码标价，无隐性收费。"));
+        tab(d, R.id.linear_dataile, 0);
+        View again = tab(d, R.id.linear_guarantee, 2);
+        assertNotSame(first, again);
+        waitUntil(() -> text(again.findViewById(R.id.tvContent)).equals("合同明码标价，无隐性收费。"));
     }
 
     /** Job 3, fourth tab: its static page shows. */

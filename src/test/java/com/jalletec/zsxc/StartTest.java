@@ -1,6 +1,7 @@
 package com.jalletec.zsxc;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.jalletec.zsxc.activity.LoginActivity_;
@@ -8,6 +9,7 @@ import com.jalletec.zsxc.activity.MainActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,17 +18,29 @@ import static org.robolectric.Shadows.shadowOf;
 /** The launcher: no saved user goes to the login screen, a saved user stays on the main screen. */
 public class StartTest extends AppTest {
 
-    private MainActivity_ launch() {
+    private ActivityController<MainActivity_> start() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(MainActivity_.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity_.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity_.class, launcher).setup();
     }
 
+    private MainActivity_ launch() {
+        return start().get();
+    }
+
+    /** The finished main screen is destroyed as Android does; the banner's later ticks (every 5 s) must not crash. */
     @Test
-    public void withoutSavedUserLoginShows() {
-        MainActivity_ main = launch();
+    public void withoutSavedUserLoginShows() throws Exception {
+        ActivityController<MainActivity_> c = start();
+        MainActivity_ main = c.get();
         assertEquals(LoginActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 11000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test

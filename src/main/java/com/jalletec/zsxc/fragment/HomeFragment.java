@@ -173,7 +173,8 @@ public class HomeFragment extends Fragment {
 
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
-				if (isRunning) {
+				// Ticks that arrive after the view is destroyed (bannars is null then) do nothing.
+				if (isRunning && bannars != null) {
 					// The direction flips at either end, so pages go back and forth: 0, 1, 2, 1,
 					// 0. The next index always stays within 0..2, so the modulo never changes it.
 					if (bannars.getCurrentItem() == 0)

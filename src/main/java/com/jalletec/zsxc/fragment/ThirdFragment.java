@@ -42,8 +42,14 @@ public class ThirdFragment extends Fragment {
 		// The context is captured only once per instance.
 		if (mContext == null) {
 			mContext = getActivity();
-			volley_getDriverSchoolGuarantee();
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Runs again whenever the page's view comes back, so each new view is filled.
+		volley_getDriverSchoolGuarantee();
 	}
 
 	/**

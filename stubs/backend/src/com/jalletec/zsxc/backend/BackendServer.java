@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: a small HTTP server (JDK HttpServer, fastjson) on 127.0.0.1 that
 // answers the app's /zsxc/ calls from a Store, serves placeholder PNGs at /zsxc/img/<name>.png and
 // the banner pages at /zsxc/page/<name>.
-// Run: main([seedPath [port]]) (port also -Dport, default 8089); tests: start(port, seedPath) / stop().
+// Run: main([seedPath [port]]) (seed also -Dseed, port also -Dport, default 8089); tests: start(port, seedPath) / stop().
 package com.jalletec.zsxc.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -50,7 +50,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("port", 8089);
-        start(port, args.length > 0 ? args[0] : null);
+        start(port, args.length > 0 ? args[0] : System.getProperty("seed"));
         System.out.println("zsxc stand-in backend: http://127.0.0.1:" + port + "/zsxc/  (SMS codes are printed here)");
         Thread.currentThread().join();
     }

@@ -262,12 +262,12 @@ public class Store {
         }
     }
 
-    // active bookings of a slice on a date (of one user when uid is not null)
+    // active bookings of a slice (any slice when sliceId is null) on a date (of one user when uid is not null)
     private int count(String date, Object sliceId, String uid) {
         int n = 0;
         for (JSONObject b : bookings) {
             if (b.getIntValue("state") == 1 && b.getString("date").equals(date)
-                    && b.get("timeSliceId").equals(sliceId) && (uid == null || b.getString("uid").equals(uid))) {
+                    && (sliceId == null || b.get("timeSliceId").equals(sliceId)) && (uid == null || b.getString("uid").equals(uid))) {
                 n++;
             }
         }
@@ -287,7 +287,8 @@ public class Store {
         return reply(1, out, out.size(), seed.getIntValue("maxPerDay"));
     }
 
-    // books every slice of "7,9" on the date, or none when one is unknown or full; slices the user holds are kept
+    // books every slice of "7,9" on the date, or none when one is unknown or full or the user would hold more
+    // than maxPerDay that day; slices the user holds are kept
     private JSONObject book(String uid, String type, String sliceIds, String date) {
         JSONObject u = find("users", "id", uid);
         if (u == null || empty(sliceIds) || empty(date)) {
@@ -311,6 +312,9 @@ public class Store {
                     .fluentPut("type", type).fluentPut("subject", u.get("state")).fluentPut("timeSliceId", id)
                     .fluentPut("date", date).fluentPut("timeSlice", s.get("timeSlice"))
                     .fluentPut("operTime", now()).fluentPut("state", 1));
+        }
+        if (count(date, null, uid) + add.size() > seed.getIntValue("maxPerDay")) {
+            return reply(0, null);
         }
         bookings.addAll(add);
         return reply(1, null);
