@@ -24,10 +24,6 @@ public class StartTest extends AppTest {
         return Robolectric.buildActivity(MainActivity_.class, launcher).setup();
     }
 
-    private MainActivity_ launch() {
-        return start().get();
-    }
-
     /** The finished main screen is destroyed as Android does; the banner's later ticks (every 5 s) must not crash. */
     @Test
     public void withoutSavedUserLoginShows() throws Exception {
@@ -47,7 +43,7 @@ public class StartTest extends AppTest {
     public void withSavedUserMainShowsThreeTabs() {
         signIn(1, "13800000001", 2);
         restart();
-        MainActivity_ main = launch();
+        MainActivity_ main = start().get();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         ViewPager pager = main.findViewById(R.id.vpContainer);
         assertEquals(3, pager.getAdapter().getCount());
