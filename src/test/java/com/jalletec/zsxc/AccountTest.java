@@ -154,7 +154,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, serverLogin("13900000009", "e80b5017098950fc58aad83c8c14978e"));
     }
 
-    /** Job 2 errors: bad phone, existing number, short/long password, wrong and expired code. */
+    /** Job 2 errors: bad phone, existing number, short/long/unmatched password, wrong and expired code. */
     @Test
     public void registerRejected() throws Exception {
         RegisterActivity_ a = Robolectric.buildActivity(RegisterActivity_.class,
@@ -183,8 +183,12 @@ public class AccountTest extends AppTest {
         type(a, R.id.etPassword, "abcdefghijk");
         click(a, R.id.btnOk);
         assertEquals("密码长度不能超过于16位，请重新输入", ShadowToast.getTextOfLatestToast());
-        server.store.setCodeLifetime(0);
         type(a, R.id.etPassword, "abcdef");
+        type(a, R.id.etPassword1, "abcdeg");
+        click(a, R.id.btnOk);
+        assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.etPassword1, "abcdef");
+        server.store.setCodeLifetime(0);
         click(a, R.id.btnOk);
         waitToast("注册码已失效，请重新获取");
         assertNull(shadowOf(a).getNextStartedActivity());

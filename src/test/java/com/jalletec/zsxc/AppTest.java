@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +85,17 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The banner's tick thread of a screen or tab. */
+    protected static Thread ticker(Object owner) throws Exception {
+        Field f = owner.getClass().getSuperclass().getDeclaredField("ticker");
+        f.setAccessible(true);
+        return (Thread) f.get(owner);
+    }
+
+    protected static void assertStopped(Thread t) throws InterruptedException {
+        t.join(2000);
+        assertFalse(t.isAlive());
     }
 }

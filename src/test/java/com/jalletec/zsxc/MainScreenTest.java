@@ -117,10 +117,13 @@ public class MainScreenTest extends AppTest {
         assertEquals("ID_4", KFAPIs.getLoginUserId());
     }
 
-    /** Double-back rule: one back hints, a second within 2 s exits, after 2 s it only hints again. */
+    /** Double-back rule: one back hints, a second within 2 s exits, after 2 s it only hints again; other keys stay with the system, also on the login screen. */
     @Test
     public void doubleBackTimer() throws Exception {
         MainActivity_ m = main(1, "13800000001", 2);
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(m.onKeyDown(volume.getKeyCode(), volume));
+        assertFalse(open(LoginActivity_.class, null).onKeyDown(volume.getKeyCode(), volume));
         m.dispatchKeyEvent(BACK);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         Field quit = MainActivity.class.getDeclaredField("isQuit");
@@ -163,6 +166,26 @@ public class MainScreenTest extends AppTest {
         MyApplication.user.setState(1);
         assertNull(row(m, gv, 1));
         assertEquals("只有科目二和科目三才能约车哟", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A tab whose view is destroyed and made again while the fragment stays sets up the new view; the old banner ticks stop. */
+    @Test
+    public void tabViewsSetUpAgain() throws Exception {
+        MainActivity_ m = main(1, "13800000001", 2);
+        Thread ticker = ticker(frag(m, HomeFragment.class));
+        m.findViewById(R.id.llPerson).performClick();
+        Class<?>[] tabs = {HomeFragment.class, CusSerFrament.class, PersonFragment.class};
+        int[] lists = {R.id.gvMenu, R.id.lsProblems, R.id.lsMean}, rows = {4, 6, 7};
+        for (int i = 0; i < 3; i++) {
+            Fragment f = (Fragment) frag(m, tabs[i]);
+            View old = f.getView();
+            m.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            m.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            assertNotSame(old, f.getView());
+            assertEquals(rows[i], ((AdapterView<?>) f.getView().findViewById(lists[i])).getAdapter().getCount());
+        }
+        assertStopped(ticker);
+        assertEquals(3, ((ViewPager) frag(m, HomeFragment.class).getView().findViewById(R.id.bannars)).getAdapter().getCount());
     }
 
     /** Job 2: the banners scroll by themselves back and forth with their dots; taps open their screens, the third pauses. */
@@ -252,11 +275,14 @@ public class MainScreenTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 10: DiscoverFragment added to an activity lists its four entries with icons. */
+    /** Job 10: DiscoverFragment added to an activity lists its four entries with icons, also in a view made again. */
     @Test
     public void discoverList() {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment_()).commitNow();
+        DiscoverFragment_ d = new DiscoverFragment_();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, d).commitNow();
+        a.getSupportFragmentManager().beginTransaction().detach(d).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(d).commitNow();
         idle();
         ListView list = a.findViewById(R.id.lsMenu);
         assertEquals("发现|使用指南|理论考试|新手上路|常见问题|", texts(a.findViewById(android.R.id.content)));

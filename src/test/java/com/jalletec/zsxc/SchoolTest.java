@@ -17,6 +17,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
+import com.jalletec.zsxc.activity.MyApplication;
 import com.jalletec.zsxc.activity.MainActivity_;
 import com.jalletec.zsxc.activity.PosSelectActivity_;
 import com.jalletec.zsxc.activity.SchoolDetailActivity_;
@@ -105,7 +107,7 @@ public class SchoolTest extends AppTest {
         assertEquals("4", user.getString("schoolZoneId"));
     }
 
-    /** Job 1 rules: each level refills the one below in place; a save the server refuses keeps the screen with a toast. */
+    /** Job 1 rules: each level refills the one below in place; an area without schools leaves none chosen; a save the server refuses keeps the screen with a toast. */
     @Test
     public void zoneLevelsChainAndRefusedSave() throws Exception {
         signIn(99, "13800000099", -1);
@@ -118,6 +120,8 @@ public class SchoolTest extends AppTest {
         waitUntil(() -> names(school).equals("藏龙岛大学城"));
         city.setSelection(1);
         waitUntil(() -> names(des).equals("西陵区") && names(school).isEmpty());
+        pos.findViewById(R.id.ok).performClick();
+        waitToast("请选择学校");
         city.setSelection(0);
         waitUntil(() -> names(des).equals("洪山区,江夏区") && names(school).equals("光谷大学城,南湖大学城"));
         pos.findViewById(R.id.ok).performClick();
@@ -189,6 +193,20 @@ public class SchoolTest extends AppTest {
         }
     }
 
+    /** Job 3: a school without photos shows the three default banners with their dots; leaving the screen stops the banner's ticks. */
+    @Test
+    public void detailWithoutPhotosShowsDefaultBanner() throws Exception {
+        ActivityController<SchoolDetailActivity_> c = Robolectric.buildActivity(SchoolDetailActivity_.class,
+                new Intent(app(), SchoolDetailActivity_.class).putExtra("id", 3L)).setup();
+        ViewPager banner = c.get().findViewById(R.id.bannars);
+        waitUntil(() -> banner.getAdapter() != null);
+        assertEquals(3, banner.getAdapter().getCount());
+        assertEquals(3, ((LinearLayout) c.get().findViewById(R.id.llayout)).getChildCount());
+        Thread ticker = ticker(c.get());
+        c.pause().stop().destroy();
+        assertStopped(ticker);
+    }
+
     /** Job 3 rules: ground, shuttle and day codes, the rate as a percentage and the stars from the service score. */
     @Test
     public void detailCodesRateAndStars() throws Exception {
@@ -209,6 +227,26 @@ public class SchoolTest extends AppTest {
         waitUntil(() -> text(v.findViewById(R.id.tvPlace)).equals("考试场地:南湖考场"));
         assertEquals("练车车型:C1 手动挡/C2 自动挡|练车时间:每天 13:00-18:00|  半天练车，适合在校学生。", text(v.findViewById(R.id.tvCarType))
                 + "|" + text(v.findViewById(R.id.tvTime)) + "|" + text(v.findViewById(R.id.tvIntroduce)));
+    }
+
+    /** Job 3, first tab: the user goes to the last tab before the details come (they come while its view is gone), then back; the new view loads them. */
+    @Test
+    public void firstTabLoadsInViewMadeAgain() throws Exception {
+        int[] done = {0};
+        RequestQueue.RequestEventListener count = (r, e) -> done[0] += "detail".equals(r.getTag()) && e == RequestQueue.RequestEvent.REQUEST_FINISHED ? 1 : 0;
+        MyApplication.getHttpQueues().addRequestEventListener(count);
+        try {
+            SchoolDetailActivity_ d;
+            synchronized (server.store) { // the server answers once the user is on the last tab
+                d = open(SchoolDetailActivity_.class, new Intent(app(), SchoolDetailActivity_.class).putExtra("id", 2L));
+                tab(d, R.id.linear_value, 3);
+            }
+            waitUntil(() -> done[0] == 3);
+            View v = tab(d, R.id.linear_dataile, 0);
+            waitUntil(() -> text(v.findViewById(R.id.tvPlace)).equals("考试场地:南湖考场"));
+        } finally {
+            MyApplication.getHttpQueues().removeRequestEventListener(count);
+        }
     }
 
     /** Job 3, second tab: tv1 lists the packages beside the expandable list, once, also after onResume reloads them. */

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.jalletec.zsxc.activity.LoginActivity_;
 import com.jalletec.zsxc.activity.MainActivity_;
+import com.jalletec.zsxc.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,14 +25,16 @@ public class StartTest extends AppTest {
         return Robolectric.buildActivity(MainActivity_.class, launcher).setup();
     }
 
-    /** The finished main screen is destroyed as Android does; the banner's later ticks (every 5 s) must not crash. */
+    /** The finished main screen is destroyed as Android does; the banner's ticks stop, and later ones (every 5 s) must not crash. */
     @Test
     public void withoutSavedUserLoginShows() throws Exception {
         ActivityController<MainActivity_> c = start();
         MainActivity_ main = c.get();
         assertEquals(LoginActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+        Thread ticker = ticker(MainScreenTest.frag(main, HomeFragment.class));
         c.pause().stop().destroy();
+        assertStopped(ticker);
         long end = System.currentTimeMillis() + 11000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -420,8 +420,8 @@ public class AppointActivity extends CommonActivity {
                 if (b != null) {
                     Log.i(TAG, b.toString());
                     if ("1".equals(b.getStatus() + "")) {
-                        // A total of 0 only shows a notice; the grid and selections from the
-                        // previous day stay as they were.
+                        // A total of 0 hides the previous day's grid and disables booking, as an
+                        // empty list does.
                         if (b.getTotal() != 0) {
                             // 总记录数不为0才加载时间
                             ArrayList<TimeSlice> list = ParseJson.getTimeSlices(b
@@ -454,6 +454,9 @@ public class AppointActivity extends CommonActivity {
                                 com.jalletec.zsxc.util.T.showShort(mContext, "今天没有可以预约的时间");
                             }
                         } else {
+                            gvAppoints.setVisibility(View.GONE);
+                            tvNone.setVisibility(View.VISIBLE);
+                            btnOk.setEnabled(false);
                             com.jalletec.zsxc.util.T.showShort(mContext, "今天没有可以预约的时间");
                         }
 
@@ -544,6 +547,7 @@ public class AppointActivity extends CommonActivity {
                     MyApplication.loadingDialog.cancel();
                     MyApplication.loadingDialog = null;
                 }
+                com.jalletec.zsxc.util.T.showShort(mContext, "预约失败，请稍后再试");
             }
         }) {
             @Override

@@ -43,11 +43,14 @@ public class EditInfoActivity extends CommonActivity {
 
     private int type;//类型
 
+    private String oldName;//保存失败时恢复的昵称
+
     @Click(R.id.back)
     public void back() { finish(); }
 
     @Click(R.id.ok)
     public void ok(){
+        oldName = MyApplication.user.getName();
         switch (type){
             case 1:
                 String name = etName.getText().toString();
@@ -112,11 +115,13 @@ public class EditInfoActivity extends CommonActivity {
                                 finish();
                             }
                             else {
+                                MyApplication.user.setName(oldName);
                                 T.showShort(mContext,"更新用户失败，请稍后再试");
                                 System.out.println("第二步解析失败："+bs.toString());
                             }
                         }else{
                             System.out.println("第一步解析失败："+result);
+                            MyApplication.user.setName(oldName);
                             T.showShort(mContext,"更新用户失败，请稍后再试");
                         }
                     }
@@ -131,6 +136,8 @@ public class EditInfoActivity extends CommonActivity {
                             MyApplication.loadingDialog.cancel();
                             MyApplication.loadingDialog = null;
                         }
+                        MyApplication.user.setName(oldName);
+                        T.showShort(mContext,"更新用户失败，请稍后再试");
                     }
                 }) {
             @Override

@@ -227,6 +227,7 @@ public class LoginActivity extends CommonActivity {
                             MyApplication.loadingDialog.cancel();
                             MyApplication.loadingDialog = null;
                         }
+                        T.showShort(mContext,"登录失败，请重新输入");
                     }
                 }) {
             @Override
@@ -265,7 +266,17 @@ public class LoginActivity extends CommonActivity {
                 finish();
                 System.exit(0);
             }
+            return true;
         }
-        return true;
+        // Other keys (volume and the rest) keep their usual handling.
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the timer's thread; a pending reset would not run, so it is done here.
+        timer.cancel();
+        isQuit = false;
     }
 }

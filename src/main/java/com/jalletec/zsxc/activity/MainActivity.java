@@ -163,8 +163,18 @@ public class MainActivity extends FragmentActivity implements MyViewPager.MyOnTa
                 finish();
                 System.exit(0);
             }
+            return true;
         }
-        return true;
+        // Other keys (volume and the rest) keep their usual handling.
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the timer's thread; a pending reset would not run, so it is done here.
+        timer.cancel();
+        isQuit = false;
     }
 
 

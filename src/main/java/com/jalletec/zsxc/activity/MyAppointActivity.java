@@ -237,6 +237,7 @@ public class MyAppointActivity extends CommonActivity {
                     MyApplication.loadingDialog.cancel();
                     MyApplication.loadingDialog = null;
                 }
+                T.showShort(mContext, "取消失败，请稍后再试");
             }
         }) {
             @Override

@@ -110,6 +110,7 @@ public class MyOrdersActivity extends CommonActivity {
                     MyApplication.loadingDialog.cancel();
                     MyApplication.loadingDialog = null;
                 }
+                T.showShort(mContext, "加载套餐信息失败，请稍后再试");
             }
         }) {
             @Override

@@ -49,12 +49,16 @@ public class PosSelectActivity extends CommonActivity {
         finish();
     }
     /**
-     * Sends whatever schoolID holds at this point. It is set only by the school spinner, so it
-     * stays null until a school has been selected.
+     * Sends schoolID, which only the school spinner sets. It is null until a school of the chosen
+     * area has been selected, and then nothing is sent.
      */
     @Click(R.id.ok)
     public void ok() {
         //保存选择的学校
+        if (schoolID == null) {
+            T.showShort(mContext, "请选择学校");
+            return;
+        }
         volley_saveSchool(schoolID);
 
     }
@@ -275,6 +279,8 @@ public class PosSelectActivity extends CommonActivity {
      * url_getCitys and sends no parameters.
      */
     private void volley_get(final String id,final int type){
+        // A new province, city or area drops the school chosen before, until its schools are selected.
+        schoolID = null;
         String root = getResources().getString(R.string.url_root);
         String api = getResources().getString(R.string.url_getCitys);
         switch (type) {
@@ -451,13 +457,14 @@ public class PosSelectActivity extends CommonActivity {
                     @Override
                     public void onErrorResponse(VolleyError response)
                     {
-                        // A network error only closes the dialog and shows no message. The user
+                        // A network error closes the dialog and shows the failure. The user
                         // remains here.
                         System.out.println(response.toString());
                         if(MyApplication.loadingDialog!=null){
                             MyApplication.loadingDialog.cancel();
                             MyApplication.loadingDialog = null;
                         }
+                        T.showShort(mContext,"记录学校信息失败，请重新选择");
                     }
                 }
         )

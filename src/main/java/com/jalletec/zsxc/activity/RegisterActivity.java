@@ -189,6 +189,9 @@ public class RegisterActivity extends CommonActivity {
         } else if (password1.length() > 10){
             T.showShort(this,"密码长度不能超过于16位，请重新输入");
             result = false;
+        } else if (!password1.equals(password)){
+            T.showShort(this,"两次输入的密码不一致，请重新输入");
+            result = false;
         } else {
             result = true;
         }
@@ -338,6 +341,7 @@ public class RegisterActivity extends CommonActivity {
                     MyApplication.loadingDialog.cancel();
                     MyApplication.loadingDialog = null;
                 }
+                T.showShort(mContext,"注册失败，请重新输入");
             }
         }){
             @Override
@@ -418,6 +422,7 @@ public class RegisterActivity extends CommonActivity {
                     MyApplication.loadingDialog.cancel();
                     MyApplication.loadingDialog = null;
                 }
+                T.showShort(mContext,"获取验证码失败，请重新输入");
             }
         }){
             @Override
@@ -501,6 +506,7 @@ public class RegisterActivity extends CommonActivity {
                     MyApplication.loadingDialog.cancel();
                     MyApplication.loadingDialog = null;
                 }
+                T.showShort(mContext,"获取验证码失败，请重新输入");
             }
         }){
             @Override
@@ -571,6 +577,7 @@ public class RegisterActivity extends CommonActivity {
                     MyApplication.loadingDialog.cancel();
                     MyApplication.loadingDialog = null;
                 }
+                T.showShort(mContext,"重置密码失败，请重新输入");
             }
         }){
             @Override
@@ -666,6 +673,7 @@ public class RegisterActivity extends CommonActivity {
                     MyApplication.loadingDialog.cancel();
                     MyApplication.loadingDialog = null;
                 }
+                T.showShort(mContext,"登录失败，请重新输入");
             }
         }){
             @Override

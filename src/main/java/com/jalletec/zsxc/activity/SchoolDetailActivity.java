@@ -87,7 +87,9 @@ public class SchoolDetailActivity extends FragmentActivity implements
     LinearLayout llayout;
 
     private Handler handler;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
+    // Sends the banner ticks; stopped when the screen is destroyed.
+    private Thread ticker;
     private MyViewPagerAdapter adapter;
     private ImageLoader mImageLoader;
     private ImageView[] roundImages;
@@ -287,6 +289,15 @@ public class SchoolDetailActivity extends FragmentActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner's tick thread exists once the images have loaded.
+        if (ticker != null) {
+            ticker.interrupt();
+        }
+    }
+
     /**
      * 初始化广告页面
      */
@@ -386,7 +397,7 @@ public class SchoolDetailActivity extends FragmentActivity implements
                     // 2, 1, 0, 1 and so on.
                     if (bannars.getCurrentItem() == 0) {
                         orientation = 1;
-                    } else if (bannars.getCurrentItem() == mImages.size() - 1) {
+                    } else if (bannars.getCurrentItem() == imgNum - 1) {
                         orientation = -1;
                     }
                     // The modulo by imgNum keeps the target index inside the adapter's page count.
@@ -396,7 +407,7 @@ public class SchoolDetailActivity extends FragmentActivity implements
         };
         // This thread only sleeps and posts messages. All view changes happen in the handler,
         // which was created on the main thread where Volley delivers this callback.
-        new Thread(new Runnable() {
+        ticker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -416,17 +427,19 @@ public class SchoolDetailActivity extends FragmentActivity implements
                 }
 
             }
-        }).start();
+        });
+        ticker.start();
         lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, 0, 0);
-        // One indicator dot is created per image and added to llayout in page order.
-        roundImages = new ImageView[mImages.size()];
-        for (int i = 0; i < mImages.size(); i++) {
+        // One indicator dot is created per banner page and added to llayout in page order; the
+        // current page's dot is disabled.
+        roundImages = new ImageView[imgNum];
+        for (int i = 0; i < imgNum; i++) {
             roundImages[i] = new ImageView(mContext);
             roundImages[i].setImageResource(R.drawable.guide_round);
-            roundImages[i].setEnabled(true);
+            roundImages[i].setEnabled(i != currentPosition);
             roundImages[i].setLayoutParams(lp);
             llayout.addView(roundImages[i]);
         }

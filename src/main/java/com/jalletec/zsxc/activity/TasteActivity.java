@@ -249,12 +249,12 @@ public class TasteActivity extends CommonActivity {
                         T.showShort(mContext, "预约已发送，我们会尽快为您安排");
                         finish();
                     } else {
-                        T.showShort(mContext, "加载驾校信息失败，请稍后再试");
+                        T.showShort(mContext, "预约失败，请稍后再试");
                         System.out.println("第二步解析失败：" + bs.toString());
                     }
                 } else {
                     System.out.println("第一步解析失败：" + bs);
-                    T.showShort(mContext, "加载驾校信息失败，请稍后再试");
+                    T.showShort(mContext, "预约失败，请稍后再试");
                 }
             }
         }, new Response.ErrorListener() {
@@ -266,6 +266,7 @@ public class TasteActivity extends CommonActivity {
                     MyApplication.loadingDialog.cancel();
                     MyApplication.loadingDialog = null;
                 }
+                T.showShort(mContext, "预约失败，请稍后再试");
             }
         }) {
 

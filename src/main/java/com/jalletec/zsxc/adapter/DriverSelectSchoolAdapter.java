@@ -65,7 +65,7 @@ public class DriverSelectSchoolAdapter extends BaseAdapter implements AbsListVie
 
 		for (int i = 0; i < lists.size(); i++) {
 			picUrls[i] = lists.get(i).getImage();
-			Log.e("logo url", picUrls[i]);
+			Log.e("logo url", "" + picUrls[i]);
 		}
 		// The loader uses the same array, indexed by row position, when loadImages(mStart, mEnd)
 		// runs.

@@ -175,8 +175,9 @@ public class MyAppointAdapter extends BaseExpandableListAdapter {
 			}
 			
 			// White replaces the blue fill that an active entry may have left on this recycled
-			// view.
+			// view, and disabling keeps that entry's cancel listener from firing.
 			viewHolder.tvState.setBackgroundResource(R.color.white);
+			viewHolder.tvState.setEnabled(false);
 		} else {
 			//调节下字体
 			viewHolder.tvSubject.setTextSize(14);

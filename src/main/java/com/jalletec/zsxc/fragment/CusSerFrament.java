@@ -76,9 +76,9 @@ public class CusSerFrament extends Fragment {
 
 	@AfterViews
 	public void initView() {
-		// Setup runs only once per fragment instance, so re-injected views don't add the six
-		// questions or the listener again.
-		if (mContext == null) {
+		// Setup runs once per view: a new view's list has no adapter yet, and each setup starts
+		// from a new list of the six questions.
+		if (lsProblems.getAdapter() == null) {
 			imgBack.setVisibility(View.GONE);
 			tvTitle.setText("客服");
 			mContext = getActivity();

@@ -34,9 +34,9 @@ public class DiscoverFragment extends Fragment {
 
 	@AfterViews
 	public void initView() {
-		// The mContext check keeps the four entries from being appended again if the views are
-		// injected a second time.
-		if (mContext == null) {
+		// Setup runs once per view: a new view's list has no adapter yet, and each setup starts
+		// from a new list of the four entries.
+		if (lsMenu.getAdapter() == null) {
 			mContext = getActivity();
 			imgBack.setVisibility(View.GONE);
 			mMenus = new ArrayList<DisMenu>();

@@ -40,8 +40,8 @@ public class FirstFragment extends Fragment {
 	@AfterViews
 	public void initView() {
 		// isLoad stays false until a response fills the views. This keeps onResume from sending a
-		// second request while the first is still pending.
-		if (mContext == null) {
+		// second request while the first is still pending; a new view sends it again until then.
+		if (!isLoad) {
 			mContext = getActivity();
 			isLoad = false;
 			volley_getDriverSchoolDetail();
@@ -82,9 +82,9 @@ public class FirstFragment extends Fragment {
 					// as success.
 					if ("1".equals(bs.getStatus() + "")) {
 						driverSchool = ParseJson.getDriverSchoolDetail(bs.getData());
-						// A null parse result updates nothing, shows no toast and leaves isLoad
-						// false.
-						if (driverSchool != null) {
+						// A null parse result, or a view already gone (its fields are null then),
+						// updates nothing, shows no toast and leaves isLoad false.
+						if (driverSchool != null && tvPlace != null) {
 							updateView();
 						}
 					} else {
@@ -104,6 +104,7 @@ public class FirstFragment extends Fragment {
 					MyApplication.loadingDialog.cancel();
 					MyApplication.loadingDialog = null;
 				}
+				T.showShort(mContext, "加载驾校信息失败，请稍后再试");
 			}
 		}) {
 			@Override

@@ -53,7 +53,9 @@ public class HomeFragment extends Fragment {
 	 * Cleared when the third banner is tapped. The timer thread then waits 10 s and sets it back
 	 * to true.
 	 */
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
+	// Sends the banner ticks; stopped with the view.
+	private Thread ticker;
 	// 小圆点数组
 	private ImageView[] roundImages;
 	@ViewById
@@ -68,7 +70,8 @@ public class HomeFragment extends Fragment {
 
 	@AfterViews
 	public void initView() {
-		if (mContext == null) {
+		// Setup runs once per view: a new view's grid has no adapter yet.
+		if (gvMenu.getAdapter() == null) {
 			mContext = getActivity();
 			initData();
 			mHomeMenuAdapter = new HomeMenuAdapter(mContext, menus);
@@ -187,7 +190,7 @@ public class HomeFragment extends Fragment {
 		};
 		// Sends a tick every 5 s. If isRunning was cleared during a sleep, the thread waits
 		// another 10 s and then resumes ticking.
-		new Thread(new Runnable() {
+		ticker = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -206,20 +209,30 @@ public class HomeFragment extends Fragment {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		ticker.start();
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 0, 0, 0);
-		// One dot per banner image, so imgNum must match the length of imgIDs.
+		// One dot per banner image, so imgNum must match the length of imgIDs. The current page's
+		// dot is disabled.
 		roundImages = new ImageView[imgNum];
 		for (int i = 0; i < imgNum; i++) {
 			roundImages[i] = new ImageView(mContext);
 			roundImages[i].setImageResource(R.drawable.guide_round);
-			roundImages[i].setEnabled(true);
+			roundImages[i].setEnabled(i != currentPosition);
 			roundImages[i].setLayoutParams(lp);
 			llayout.addView(roundImages[i]);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The next view's banner ticks from the start.
+		isRunning = true;
+		ticker.interrupt();
 	}
 
 	private void setCurRound(int index) {

@@ -96,9 +96,9 @@ public class PersonFragment extends Fragment {
 	@AfterViews
 	public void initView() {
 		imgBack.setVisibility(View.GONE);
-		// mContext doubles as a first-run flag, so the list data, listener and order request are
-		// set up once per fragment instance even if initView runs again.
-		if (mContext == null) {
+		// A new view's list has no adapter yet, so the list data, listener and order request are
+		// set up once per view even if initView runs again.
+		if (lsMean.getAdapter() == null) {
 			tvTitle.setText("我的");
 			mContext = getActivity();
 			mProblems = new ArrayList<>();
@@ -191,8 +191,8 @@ public class PersonFragment extends Fragment {
 					// Only the DATA column is queried, to get a file path whose extension can be
 					// checked.
 					Cursor cursor = mContext.getContentResolver().query(uri, pojo, null, null, null);
-					System.out.println(cursor.getColumnCount());
 					if (cursor != null) {
+						System.out.println(cursor.getColumnCount());
 						ContentResolver cr = mContext.getContentResolver();
 						int colunm_index = cursor.getColumnIndexOrThrow(pojo[0]);
 						cursor.moveToFirst();
@@ -233,6 +233,7 @@ public class PersonFragment extends Fragment {
 					}
 				} catch (Exception e1) {
 					System.out.println("错误：" + e1.toString());
+					alert();
 				}
 			}
 		} else {

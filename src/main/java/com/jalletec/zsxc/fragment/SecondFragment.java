@@ -99,8 +99,8 @@ public class SecondFragment extends Fragment {
 					if ("1".equals("" + bs.getStatus())) {
 						mComboes = ParseJson.getCombos(bs.getData());
 						// A null or empty list leaves the existing adapter in place, so the old
-						// packages stay visible.
-						if (mComboes != null && mComboes.size() > 0) {
+						// packages stay visible; a view already gone is left alone.
+						if (mComboes != null && mComboes.size() > 0 && lsCombos != null) {
 							adapter = new MyExpandableListAdapter(mComboes, mContext);
 							lsCombos.setAdapter(adapter);
 							adapter.notifyDataSetChanged();

@@ -80,8 +80,11 @@ public class ThirdFragment extends Fragment {
 					Log.i(TAG, bs.toString());
 					System.out.println(bs.toString());
 					if ("1".equals("" + bs.getStatus())) {
-						// The data field is shown as plain text through its toString.
-						tvContent.setText(bs.getData().toString());
+						// The data field is shown as plain text through its toString, if the view
+						// is still there; a new view loads it again.
+						if (tvContent != null) {
+							tvContent.setText(bs.getData().toString());
+						}
 					} else {
 						T.showShort(mContext, "加载保重信息失败，请稍后再试");
 						System.out.println("第二步解析失败：" + bs.toString());

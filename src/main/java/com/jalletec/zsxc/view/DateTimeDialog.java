@@ -39,6 +39,7 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
 	protected DateTimeDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.mContext = context;
 		init();
 	}
 	

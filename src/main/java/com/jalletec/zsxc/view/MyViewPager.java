@@ -88,7 +88,7 @@ public class MyViewPager extends LinearLayout {
 
 		// Until a tab is chosen, every tab shows the gray text and dark background.
 		for (int i = 0; i < OPTION_NUM; i++) {
-			optionImageViews[i].setImageResource(optionsBgActive[i]);
+			optionImageViews[i].setImageResource(optionsBgNormal[i]);
 			optionTextViews[i].setTextColor(getResources().getColor(
 					R.color.dimGray));
 			optionContainer[i]

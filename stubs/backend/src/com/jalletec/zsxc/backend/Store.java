@@ -240,6 +240,9 @@ public class Store {
         }
         switch (path) {
             case "school/images": {
+                if (s.getJSONArray("photos") == null) {
+                    return reply(1, null); // a school without photos has no list
+                }
                 JSONArray out = new JSONArray();
                 for (Object photo : s.getJSONArray("photos")) {
                     out.add(new JSONObject().fluentPut("image", img + photo + ".png"));
