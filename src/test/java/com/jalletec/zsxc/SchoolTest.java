@@ -229,7 +229,7 @@ public class SchoolTest extends AppTest {
                 + "|" + text(v.findViewById(R.id.tvTime)) + "|" + text(v.findViewById(R.id.tvIntroduce)));
     }
 
-    /** Job 3, first tab: the user goes to the last tab before the details come (they come while its view is gone), then back; the new view loads them. */
+    /** Job 3, first tab: the user goes two tabs on before the details come (they come while its view is gone), then back; the new view loads them. */
     @Test
     public void firstTabLoadsInViewMadeAgain() throws Exception {
         int[] done = {0};
@@ -237,9 +237,10 @@ public class SchoolTest extends AppTest {
         MyApplication.getHttpQueues().addRequestEventListener(count);
         try {
             SchoolDetailActivity_ d;
-            synchronized (server.store) { // the server answers once the user is on the last tab
+            synchronized (server.store) { // the server answers once the user is on the third tab
                 d = open(SchoolDetailActivity_.class, new Intent(app(), SchoolDetailActivity_.class).putExtra("id", 2L));
-                tab(d, R.id.linear_value, 3);
+                tab(d, R.id.linear_package, 1);
+                tab(d, R.id.linear_guarantee, 2);
             }
             waitUntil(() -> done[0] == 3);
             View v = tab(d, R.id.linear_dataile, 0);

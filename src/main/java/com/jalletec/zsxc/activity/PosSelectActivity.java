@@ -49,8 +49,8 @@ public class PosSelectActivity extends CommonActivity {
         finish();
     }
     /**
-     * Sends schoolID, which only the school spinner sets. It is null until a school of the chosen
-     * area has been selected, and then nothing is sent.
+     * Sends schoolID, which only the school spinner sets. Choosing another province, city or area
+     * clears it, and while it is null OK only asks for a school.
      */
     @Click(R.id.ok)
     public void ok() {
