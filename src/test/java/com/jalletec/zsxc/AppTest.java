@@ -87,11 +87,12 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The banner's tick thread of a screen or tab. */
-    protected static Thread ticker(Object owner) throws Exception {
-        Field f = owner.getClass().getSuperclass().getDeclaredField("ticker");
+    /** A private field of a generated screen or tab, declared in the app's class it extends (the banner's ticker, its handler). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getSuperclass().getDeclaredField(name);
         f.setAccessible(true);
-        return (Thread) f.get(owner);
+        return (T) f.get(owner);
     }
 
     protected static void assertStopped(Thread t) throws InterruptedException {

@@ -172,7 +172,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void tabViewsSetUpAgain() throws Exception {
         MainActivity_ m = main(1, "13800000001", 2);
-        Thread ticker = ticker(frag(m, HomeFragment.class));
+        Thread ticker = field(frag(m, HomeFragment.class), "ticker");
         m.findViewById(R.id.llPerson).performClick();
         Class<?>[] tabs = {HomeFragment.class, CusSerFrament.class, PersonFragment.class};
         int[] lists = {R.id.gvMenu, R.id.lsProblems, R.id.lsMean}, rows = {4, 6, 7};
@@ -196,9 +196,7 @@ public class MainScreenTest extends AppTest {
         ViewPager b = home.getView().findViewById(R.id.bannars);
         LinearLayout dots = home.getView().findViewById(R.id.llayout);
         waitUntil(() -> b.getCurrentItem() == 1);
-        Field f = HomeFragment.class.getDeclaredField("handler");
-        f.setAccessible(true);
-        Handler tick = (Handler) f.get(home);
+        Handler tick = field(home, "handler");
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < 5; i++) {
             seen.append(b.getCurrentItem());

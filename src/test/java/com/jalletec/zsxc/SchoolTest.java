@@ -202,7 +202,7 @@ public class SchoolTest extends AppTest {
         waitUntil(() -> banner.getAdapter() != null);
         assertEquals(3, banner.getAdapter().getCount());
         assertEquals(3, ((LinearLayout) c.get().findViewById(R.id.llayout)).getChildCount());
-        Thread ticker = ticker(c.get());
+        Thread ticker = field(c.get(), "ticker");
         c.pause().stop().destroy();
         assertStopped(ticker);
     }

@@ -1,6 +1,7 @@
 package com.jalletec.zsxc;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -25,21 +26,20 @@ public class StartTest extends AppTest {
         return Robolectric.buildActivity(MainActivity_.class, launcher).setup();
     }
 
-    /** The finished main screen is destroyed as Android does; the banner's ticks stop, and later ones (every 5 s) must not crash. */
+    /** The finished main screen is destroyed as Android does; the banner's ticks stop, and one already on its way must not crash. */
     @Test
     public void withoutSavedUserLoginShows() throws Exception {
         ActivityController<MainActivity_> c = start();
         MainActivity_ main = c.get();
         assertEquals(LoginActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
-        Thread ticker = ticker(MainScreenTest.frag(main, HomeFragment.class));
+        HomeFragment home = MainScreenTest.frag(main, HomeFragment.class);
+        Thread ticker = field(home, "ticker");
+        Handler tick = field(home, "handler");
         c.pause().stop().destroy();
         assertStopped(ticker);
-        long end = System.currentTimeMillis() + 11000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        tick.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
