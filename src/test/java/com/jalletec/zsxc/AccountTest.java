@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: log in, register, forgot password, log out, and the rules they rest on. */
+/** Log in, register, forgot password, log out, and the rules they rest on. */
 public class AccountTest extends AppTest {
 
     private static void type(Activity a, int id, String text) {
@@ -89,7 +89,7 @@ public class AccountTest extends AppTest {
         return server.store.lastCode(phone);
     }
 
-    /** Job 1: log in; flag 1 goes to the main screen, flag 0 to the school choice. */
+    /** Log in; flag 1 goes to the main screen, flag 0 to the school choice. */
     @Test
     public void logIn() throws Exception {
         assertTrue(MyApplication.isFirstUse());
@@ -108,7 +108,7 @@ public class AccountTest extends AppTest {
         assertEquals(Long.valueOf(2), saved().getId());
     }
 
-    /** Job 1 errors: malformed phone, empty password, wrong password stay on the screen. */
+    /** Log-in errors: malformed phone, empty password, wrong password stay on the screen. */
     @Test
     public void logInRejected() throws Exception {
         LoginActivity_ a = login("1380000000", "123456");
@@ -126,7 +126,7 @@ public class AccountTest extends AppTest {
         assertNull(MyApplication.user);
     }
 
-    /** Job 2: register a new number: countdown on the button, then the user is saved and chooses a school. */
+    /** Register a new number: countdown on the button, then the user is saved and chooses a school. */
     @Test
     public void register() throws Exception {
         RegisterActivity_ a = fromLogin(R.id.tvReg, 104);
@@ -154,7 +154,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, serverLogin("13900000009", "e80b5017098950fc58aad83c8c14978e"));
     }
 
-    /** Job 2 errors: bad phone, existing number, short/long/unmatched password, wrong and expired code. */
+    /** Registration errors: bad phone, existing number, short/long/unmatched password, wrong and expired code. */
     @Test
     public void registerRejected() throws Exception {
         RegisterActivity_ a = Robolectric.buildActivity(RegisterActivity_.class,
@@ -195,7 +195,7 @@ public class AccountTest extends AppTest {
         assertNull(saved());
     }
 
-    /** Job 3: forgot password: unknown number refused; reset code, new password stored, then logged in with it. */
+    /** Forgot password: unknown number refused; reset code, new password stored, then logged in with it. */
     @Test
     public void forgotPassword() throws Exception {
         RegisterActivity_ a = fromLogin(R.id.tvForget, 105);
@@ -222,7 +222,7 @@ public class AccountTest extends AppTest {
         return Robolectric.buildActivity(MainActivity_.class, launcher).setup().get();
     }
 
-    /** Job 4: log out; the next start shows login; logging in again sticks across a restart. */
+    /** Log out; the next start shows login; logging in again sticks across a restart. */
     @Test
     public void logOut() throws Exception {
         signIn(1, "13800000001", 2);

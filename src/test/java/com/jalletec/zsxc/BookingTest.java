@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: booking practice slots, my appointments with cancel, the trial lesson. */
+/** Booking practice slots, my appointments with cancel, the trial lesson. */
 public class BookingTest extends AppTest {
     private static final int BLUE = 0xFF1E88E5;
 
@@ -114,7 +114,7 @@ public class BookingTest extends AppTest {
         return out;
     }
 
-    /** Job 1: from the home menu, the strip moves past the advance days, two slots are booked on that day. */
+    /** From the home menu, the strip moves past the advance days, two slots are booked on that day. */
     @Test
     public void bookSlotsFromHomeMenu() throws Exception {
         signIn(1, "13800000001", 2);
@@ -136,7 +136,7 @@ public class BookingTest extends AppTest {
         assertEquals(Arrays.asList(day(2) + " 08:00-10:00/1", day(2) + " 13:00-15:00/1"), held("1"));
     }
 
-    /** Job 1 gate: only users at state 2 or 3 reach the booking screen from the home menu. */
+    /** Booking gate: only users at state 2 or 3 reach the booking screen from the home menu. */
     @Test
     public void homeMenuBookingOnlyForSubjectTwoAndThree() {
         signIn(2, "13800000002", -1);
@@ -221,7 +221,7 @@ public class BookingTest extends AppTest {
         assertEquals(Arrays.asList(day(2) + " 08:00-10:00/1", day(2) + " 10:00-12:00/1"), held("1"));
     }
 
-    /** Job 2: the record group lists the appointment; cancelling asks, cancels on the server and the row shows it. */
+    /** The record group lists the appointment; cancelling asks, cancels on the server and the row shows it. */
     @Test
     public void myAppointmentsShowAndCancel() throws Exception {
         signIn(1, "13800000001", 2);
@@ -250,7 +250,7 @@ public class BookingTest extends AppTest {
         assertEquals(AppointActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 3 and the dialog's date text: a time is required, then the request is saved with school, time and remark. */
+    /** Trial lesson and the dialog's date text: a time is required, then the request is saved with school, time and remark. */
     @Test
     public void trialLessonRequest() throws Exception {
         signIn(1, "13800000001", 2);

@@ -32,7 +32,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Main screen, home tab, guide pages, customer-service tab, web banner and DiscoverFragment (issue 7). */
+/** Main screen, home tab, guide pages, customer-service tab, web banner and DiscoverFragment. */
 public class MainScreenTest extends AppTest {
     static final String XMPP = "com.appkefu.lib.action.XMPP.";
     static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -94,7 +94,7 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    /** Job 1 and tab highlight: taps and swipes show the page and light its tab; chat login; SDK broadcasts reach the receiver. */
+    /** Tabs and their highlight: taps and swipes show the page and light its tab; chat login; SDK broadcasts reach the receiver. */
     @Test
     public void mainScreenTabsAndChat() {
         MainActivity_ m = main(1, "13800000001", 2);
@@ -145,7 +145,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(m.isFinishing());
     }
 
-    /** Job 2: the four menu cells (icon, name, colour) open their screens; booking only in states 2 and 3. */
+    /** The four menu cells (icon, name, colour) open their screens; booking only in states 2 and 3. */
     @Test
     public void homeMenu() {
         MainActivity_ m = main(1, "13800000001", 2);
@@ -188,7 +188,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(3, ((ViewPager) frag(m, HomeFragment.class).getView().findViewById(R.id.bannars)).getAdapter().getCount());
     }
 
-    /** Job 2: the banners scroll by themselves back and forth with their dots; taps open their screens, the third pauses. */
+    /** The banners scroll by themselves back and forth with their dots; taps open their screens, the third pauses. */
     @Test
     public void homeBanners() throws Exception {
         MainActivity_ m = main(1, "13800000001", 2);
@@ -218,7 +218,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(2, b.getCurrentItem());
     }
 
-    /** Job 3: the guide's rows open the static pages (1, 2) and the info page (3) with title and text. */
+    /** The guide's rows open the static pages (1, 2) and the info page (3) with title and text. */
     @Test
     public void guidePages() {
         IntroductionActivity_ a = open(IntroductionActivity_.class, null);
@@ -228,7 +228,7 @@ public class MainScreenTest extends AppTest {
         page(a, list, 2, InfoActivity_.class, R.string.zysx_title, R.string.zysx);
     }
 
-    /** Job 4: the six questions open their pages; bt_msg starts the chat; bt_call asks, then dials. */
+    /** The six questions open their pages; bt_msg starts the chat; bt_call asks, then dials. */
     @Test
     public void customerService() {
         MainActivity_ m = main(1, "13800000001", 2);
@@ -255,7 +255,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("tel:12345678900", call.getDataString());
     }
 
-    /** Job 9: the web banner loads its url, keeps links inside, back steps through history, then closes. */
+    /** The web banner loads its url, keeps links inside, back steps through history, then closes. */
     @Test
     public void webBanner() {
         String url = app().getString(R.string.bannar_tager_url_2), more = url + "/more";
@@ -273,7 +273,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 10: DiscoverFragment added to an activity lists its four entries with icons, also in a view made again. */
+    /** DiscoverFragment added to an activity lists its four entries with icons, also in a view made again. */
     @Test
     public void discoverList() {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();

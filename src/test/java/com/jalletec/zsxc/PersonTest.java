@@ -33,7 +33,7 @@ import static com.jalletec.zsxc.MainScreenTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Person tab, avatar, my orders, nickname and settings (issue 7). */
+/** Person tab, avatar, my orders, nickname and settings. */
 public class PersonTest extends AppTest {
 
     /** Gallery stand-in: DATA is /sdcard/DCIM/<last path segment>. */
@@ -83,7 +83,7 @@ public class PersonTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Job 5: the person tab shows the phone and state, its rows open appointments, trial lesson and settings. */
+    /** The person tab shows the phone and state, its rows open appointments, trial lesson and settings. */
     @Test
     public void personTab() {
         MainActivity_ m = main(1, "13800000001", 2);
@@ -97,7 +97,7 @@ public class PersonTest extends AppTest {
         assertEquals(SettingActivity_.class.getName(), cls(row(m, list, 6)));
     }
 
-    /** Job 5: a picked jpg shows scaled, is saved under the nickname and shows again on a new person tab. */
+    /** A picked jpg shows scaled, is saved under the nickname and shows again on a new person tab. */
     @Test
     public void avatarPick() {
         setUpPics();
@@ -146,7 +146,7 @@ public class PersonTest extends AppTest {
         assertEquals("未报名|", texts(list.getAdapter().getView(3, null, list).findViewById(R.id.tvState)));
     }
 
-    /** Job 6 and orders gate: a user with orders opens them once the server answers; without orders a toast. */
+    /** My orders and their gate: a user with orders opens them once the server answers; without orders a toast. */
     @Test
     public void ordersGateAndList() throws Exception {
         MainActivity_ m = main(2, "13800000002", -1);
@@ -170,7 +170,7 @@ public class PersonTest extends AppTest {
                 texts(orders));
     }
 
-    /** Job 7: the nickname is saved on the server and the screen closes; an empty name is refused. */
+    /** The nickname is saved on the server and the screen closes; an empty name is refused. */
     @Test
     public void nickname() throws Exception {
         MainActivity_ m = main(1, "13800000001", 2);
@@ -186,7 +186,7 @@ public class PersonTest extends AppTest {
         assertEquals("小明", server.store.call("user/login", login, null).getJSONObject("data").getString("name"));
     }
 
-    /** Job 8: settings lists three rows; 关于我们 opens the about page. */
+    /** Settings lists three rows; 关于我们 opens the about page. */
     @Test
     public void settings() {
         MainActivity_ m = main(1, "13800000001", 2);

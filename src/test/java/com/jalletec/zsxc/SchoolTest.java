@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: school-zone pick, find a driving school, school detail with its four tabs. */
+/** School-zone pick, find a driving school, school detail with its four tabs. */
 public class SchoolTest extends AppTest {
 
     private static String text(Activity a, int id) {
@@ -87,7 +87,7 @@ public class SchoolTest extends AppTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
-    /** Job 1: the zone chosen through the chained spinners is saved for the user (flag 1) and MainActivity_ opens. */
+    /** The zone chosen through the chained spinners is saved for the user (flag 1) and MainActivity_ opens. */
     @Test
     public void zonePickSavesZone() throws Exception {
         signIn(2, "13800000002", -1);
@@ -107,7 +107,7 @@ public class SchoolTest extends AppTest {
         assertEquals("4", user.getString("schoolZoneId"));
     }
 
-    /** Job 1 rules: each level refills the one below in place; an area without schools leaves none chosen; a save the server refuses keeps the screen with a toast. */
+    /** Zone-pick rules: each level refills the one below in place; an area without schools leaves none chosen; a save the server refuses keeps the screen with a toast. */
     @Test
     public void zoneLevelsChainAndRefusedSave() throws Exception {
         signIn(99, "13800000099", -1);
@@ -130,7 +130,7 @@ public class SchoolTest extends AppTest {
         assertFalse(pos.isFinishing());
     }
 
-    /** Job 2: "立即报名" and the first banner open the list; a row shows the school and its logo; a tap opens its detail. */
+    /** "立即报名" and the first banner open the list; a row shows the school and its logo; a tap opens its detail. */
     @Test
     public void findSchoolOpensDetail() throws Exception {
         signIn(1, "13800000001", 2);
@@ -156,7 +156,7 @@ public class SchoolTest extends AppTest {
         assertEquals(2L, next.getLongExtra("id", 0));
     }
 
-    /** Job 2 rule: the saving is store minus app price, hidden when they are equal. */
+    /** School-list rule: the saving is store minus app price, hidden when they are equal. */
     @Test
     public void savingShownOnlyWhenDiscounted() throws Exception {
         ListView list = schoolList().findViewById(R.id.lsSchools);
@@ -166,7 +166,7 @@ public class SchoolTest extends AppTest {
         assertEquals(View.GONE, last.getVisibility());
     }
 
-    /** Job 3: the detail shows the school and its photo banner with dots; each tab header switches the pager and is coloured. */
+    /** The detail shows the school and its photo banner with dots; each tab header switches the pager and is coloured. */
     @Test
     public void detailShowsSchoolBannerAndTabs() throws Exception {
         SchoolDetailActivity_ d = detail(1, "光谷驾校");
@@ -193,7 +193,7 @@ public class SchoolTest extends AppTest {
         }
     }
 
-    /** Job 3: a school without photos shows the three default banners with their dots; leaving the screen stops the banner's ticks. */
+    /** A school without photos shows the three default banners with their dots; leaving the screen stops the banner's ticks. */
     @Test
     public void detailWithoutPhotosShowsDefaultBanner() throws Exception {
         ActivityController<SchoolDetailActivity_> c = Robolectric.buildActivity(SchoolDetailActivity_.class,
@@ -207,7 +207,7 @@ public class SchoolTest extends AppTest {
         assertStopped(ticker);
     }
 
-    /** Job 3 rules: ground, shuttle and day codes, the rate as a percentage and the stars from the service score. */
+    /** Detail rules: ground, shuttle and day codes, the rate as a percentage and the stars from the service score. */
     @Test
     public void detailCodesRateAndStars() throws Exception {
         String[] names = {"光谷驾校", "南湖驾校", "江夏驾校"};
@@ -219,7 +219,7 @@ public class SchoolTest extends AppTest {
         }
     }
 
-    /** Job 3, first tab: test area, car type, training time and introduction. */
+    /** Detail, first tab: test area, car type, training time and introduction. */
     @Test
     public void firstTabShowsDetails() throws Exception {
         SchoolDetailActivity_ d = detail(2, "南湖驾校");
@@ -229,7 +229,7 @@ public class SchoolTest extends AppTest {
                 + "|" + text(v.findViewById(R.id.tvTime)) + "|" + text(v.findViewById(R.id.tvIntroduce)));
     }
 
-    /** Job 3, first tab: the user goes two tabs on before the details come (they come while its view is gone), then back; the new view loads them. */
+    /** Detail, first tab: the user goes two tabs on before the details come (they come while its view is gone), then back; the new view loads them. */
     @Test
     public void firstTabLoadsInViewMadeAgain() throws Exception {
         int[] done = {0};
@@ -250,7 +250,7 @@ public class SchoolTest extends AppTest {
         }
     }
 
-    /** Job 3, second tab: tv1 lists the packages beside the expandable list, once, also after onResume reloads them. */
+    /** Detail, second tab: tv1 lists the packages beside the expandable list, once, also after onResume reloads them. */
     @Test
     public void secondTabListsPackages() throws Exception {
         ActivityController<SchoolDetailActivity_> c = Robolectric.buildActivity(SchoolDetailActivity_.class,
@@ -265,7 +265,7 @@ public class SchoolTest extends AppTest {
         waitUntil(() -> text(tv1).equals(listed));
     }
 
-    /** Job 3, third tab: the guarantee text from the server shows. */
+    /** Detail, third tab: the guarantee text from the server shows. */
     @Test
     public void thirdTabShowsGuarantee() throws Exception {
         View v = tab(detail(3, "江夏驾校"), R.id.linear_guarantee, 2);
@@ -284,7 +284,7 @@ public class SchoolTest extends AppTest {
         waitUntil(() -> text(again.findViewById(R.id.tvContent)).equals("合同明码标价，无隐性收费。"));
     }
 
-    /** Job 3, fourth tab: its static page shows. */
+    /** Detail, fourth tab: its static page shows. */
     @Test
     public void fourthTabShowsStaticPage() throws Exception {
         View v = tab(detail(1, "光谷驾校"), R.id.linear_value, 3);
