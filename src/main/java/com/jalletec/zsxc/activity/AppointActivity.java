@@ -26,6 +26,7 @@ import com.jalletec.zsxc.model.DateModel;
 import com.jalletec.zsxc.model.ParseJson;
 import com.jalletec.zsxc.model.TimeSlice;
 import com.jalletec.zsxc.util.MyTextUtil;
+import com.jalletec.zsxc.util.T;
 import com.jalletec.zsxc.view.DateRecyclerView;
 import com.jalletec.zsxc.view.LoadingDialog;
 
@@ -153,7 +154,7 @@ public class AppointActivity extends CommonActivity {
                                 Log.e(TAG, "选择的时间差："
                                         + MyTextUtil.getDateDiffDay(mDate, today)
                                         + " 标准" + preTime);
-                                com.jalletec.zsxc.util.T.showShort(mContext, "您需要提前"
+                                T.showShort(mContext, "您需要提前"
                                         + preTime + "天才能预约哟");
                                 gvAppoints.setVisibility(View.GONE);
                                 tvNone.setVisibility(View.VISIBLE);
@@ -227,7 +228,7 @@ public class AppointActivity extends CommonActivity {
         // An empty string means nothing was picked.
         String res = getSelected();
         if (MyTextUtil.isEmpty(res)) {
-            com.jalletec.zsxc.util.T.showShort(mContext, "亲，您还没有选择哟");
+            T.showShort(mContext, "亲，您还没有选择哟");
         } else {
             volleyappoimt(res);
         }
@@ -254,7 +255,7 @@ public class AppointActivity extends CommonActivity {
     @Click(R.id.btnExam)
     public void selectExam() {
         // Only shows a notice; type and the button styles stay as they are.
-        com.jalletec.zsxc.util.T.showShort(mContext, "暂时还不能约考哟！");
+        T.showShort(mContext, "暂时还不能约考哟！");
     }
 
     /**
@@ -355,11 +356,11 @@ public class AppointActivity extends CommonActivity {
                         mDate = mDates.get(index).getDate();
                         volley_getTimes();
                     } else {
-                        com.jalletec.zsxc.util.T.showShort(mContext, "加载预约信息失败，请稍后再试");
+                        T.showShort(mContext, "加载预约信息失败，请稍后再试");
                         System.out.println("第二步解析失败：" + b.toString());
                     }
                 } else {
-                    com.jalletec.zsxc.util.T.showShort(mContext, "加载预约信息失败，请稍后再试");
+                    T.showShort(mContext, "加载预约信息失败，请稍后再试");
                 }
 
             }
@@ -451,21 +452,21 @@ public class AppointActivity extends CommonActivity {
                                 gvAppoints.setVisibility(View.GONE);
                                 tvNone.setVisibility(View.VISIBLE);
                                 btnOk.setEnabled(false);
-                                com.jalletec.zsxc.util.T.showShort(mContext, "今天没有可以预约的时间");
+                                T.showShort(mContext, "今天没有可以预约的时间");
                             }
                         } else {
                             gvAppoints.setVisibility(View.GONE);
                             tvNone.setVisibility(View.VISIBLE);
                             btnOk.setEnabled(false);
-                            com.jalletec.zsxc.util.T.showShort(mContext, "今天没有可以预约的时间");
+                            T.showShort(mContext, "今天没有可以预约的时间");
                         }
 
                     } else {
-                        com.jalletec.zsxc.util.T.showShort(mContext, "加载时间信息失败，请稍后再试");
+                        T.showShort(mContext, "加载时间信息失败，请稍后再试");
                         System.out.println("第二步解析失败：" + b.toString());
                     }
                 } else {
-                    com.jalletec.zsxc.util.T.showShort(mContext, "加载时间信息失败，请稍后再试");
+                    T.showShort(mContext, "加载时间信息失败，请稍后再试");
                 }
 
             }
@@ -522,7 +523,7 @@ public class AppointActivity extends CommonActivity {
                 if (b != null) {
                     Log.i(TAG, b.toString());
                     if ("1".equals(b.getStatus() + "")) {
-                        com.jalletec.zsxc.util.T.showShort(mContext, "预约成功");
+                        T.showShort(mContext, "预约成功");
                         // MyAppointActivity_ is the generated AndroidAnnotations subclass.
                         // Finishing here keeps Back from returning to a booking already made.
                         Intent intent = new Intent(mContext,
@@ -530,11 +531,11 @@ public class AppointActivity extends CommonActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        com.jalletec.zsxc.util.T.showShort(mContext, "预约失败，请稍后再试");
+                        T.showShort(mContext, "预约失败，请稍后再试");
                         System.out.println("第二步解析失败：" + b.toString());
                     }
                 } else {
-                    com.jalletec.zsxc.util.T.showShort(mContext, "预约失败，请稍后再试");
+                    T.showShort(mContext, "预约失败，请稍后再试");
                 }
 
             }
@@ -547,7 +548,7 @@ public class AppointActivity extends CommonActivity {
                     MyApplication.loadingDialog.cancel();
                     MyApplication.loadingDialog = null;
                 }
-                com.jalletec.zsxc.util.T.showShort(mContext, "预约失败，请稍后再试");
+                T.showShort(mContext, "预约失败，请稍后再试");
             }
         }) {
             @Override

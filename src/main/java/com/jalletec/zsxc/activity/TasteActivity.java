@@ -66,7 +66,7 @@ public class TasteActivity extends CommonActivity {
     Handler handler = new Handler() {
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             date = (Date) msg.obj;
             if (date != null) {
                 tvTime.setText(MyTextUtil.dateToStrLong(date));

@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment {
 		});
 
 		handler = new Handler() {
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				// Ticks that arrive after the view is destroyed (bannars is null then) do nothing.
 				if (isRunning && bannars != null) {
 					// The direction flips at either end, so pages go back and forth: 0, 1, 2, 1,

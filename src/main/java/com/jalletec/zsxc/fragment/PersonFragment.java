@@ -89,7 +89,7 @@ public class PersonFragment extends Fragment {
 	@Click(R.id.imgHead)
 	public void updateHead() {
 		// 选择图片
-		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent, SELECT_PHOTO);
 	}
 
