@@ -286,12 +286,11 @@ public class AppointActivity extends CommonActivity {
         mDates.clear();
         // With 50 days the calendar starts 24 days back. Each loop step adds one day first, so the
         // list covers today-23 to today+26.
-        cal.add(cal.DAY_OF_MONTH, -(initialDayCount / 2 - 1));
+        cal.add(Calendar.DAY_OF_MONTH, -(initialDayCount / 2 - 1));
         for (int i = 0; i < initialDayCount; i++) {
-            cal.add(cal.DAY_OF_MONTH, +1);
-            Date date1 = cal.getTime();
-            mDates.add(new DateModel(cal.get(cal.DATE), CommonData.DAY_OF_WEEK[cal
-                    .get(cal.DAY_OF_WEEK) - 1], 0, date1));
+            cal.add(Calendar.DAY_OF_MONTH, +1);
+            mDates.add(new DateModel(cal.get(Calendar.DATE), CommonData.DAY_OF_WEEK[cal
+                    .get(Calendar.DAY_OF_WEEK) - 1], 0, cal.getTime()));
         }
         mDateAdapter.notifyDataSetChanged();
         // 50 / 2 - 2 = 23, the position of today in the list built above.

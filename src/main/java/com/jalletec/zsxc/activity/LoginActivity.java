@@ -175,8 +175,7 @@ public class LoginActivity extends CommonActivity {
                             //判断是否获取成功
                             if("1".equals(bs.getStatus()+"")) {
                                 //获取用户数据
-                                UserInfo user = new UserInfo();
-                                user = ParseJson.getUserInfo(bs.getData());
+                                UserInfo user = ParseJson.getUserInfo(bs.getData());
                                 System.out.println("登陆结果："+user);
                                 if (user != null) {
                                     T.showShort(mContext, "登录成功");
@@ -254,8 +253,7 @@ public class LoginActivity extends CommonActivity {
             if (!isQuit) {
                 isQuit = true;
                 Toast.makeText(getBaseContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
-                TimerTask task;
-                task = new TimerTask() {
+                TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         isQuit = false;

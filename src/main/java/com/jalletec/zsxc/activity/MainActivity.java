@@ -55,8 +55,7 @@ public class MainActivity extends FragmentActivity implements MyViewPager.MyOnTa
 
         @Override
         public Fragment getItem(int position) {
-            Fragment f = Fragment.instantiate(mContext, fragments[position]);
-            return f;
+            return Fragment.instantiate(mContext, fragments[position]);
         }
 
         @Override
@@ -151,8 +150,7 @@ public class MainActivity extends FragmentActivity implements MyViewPager.MyOnTa
             if (!isQuit) {
                 isQuit = true;
                 Toast.makeText(getBaseContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
-                TimerTask task;
-                task = new TimerTask() {
+                TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         isQuit = false;

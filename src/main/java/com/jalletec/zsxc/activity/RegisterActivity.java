@@ -280,8 +280,7 @@ public class RegisterActivity extends CommonActivity {
                     switch (bs.getStatus()){
                         case 1:{
                             //success
-                            UserInfo user = new UserInfo();
-                            user = ParseJson.getUserInfo(bs.getData());
+                            UserInfo user = ParseJson.getUserInfo(bs.getData());
                             System.out.println("登陆结果：" + user);
                             if (user != null){
                                 T.showShort(mContext, "注册成功");
@@ -624,8 +623,7 @@ public class RegisterActivity extends CommonActivity {
                     System.out.println(bs.toString());
                     if ("1".equals(bs.getStatus()+"")){
                         //第二步解析成功
-                        UserInfo user = new UserInfo();
-                        user = ParseJson.getUserInfo(bs.getData());
+                        UserInfo user = ParseJson.getUserInfo(bs.getData());
                         System.out.println("登陆结果：" + user);
                         if (user != null){
                             T.showShort(mContext, "登录成功");

@@ -278,7 +278,7 @@ public class TasteActivity extends CommonActivity {
 
                 // If no school has been selected, schoolId is null and String.valueOf sends the
                 // text "null".
-                params.put("driverSchoolId", "" + String.valueOf(schoolId));
+                params.put("driverSchoolId", String.valueOf(schoolId));
                 // The date is sent as the label text, so its format is whatever
                 // MyTextUtil.dateToStrLong produced, not the Date object itself.
                 params.put("experienceDate", tvTime.getText().toString());

@@ -111,8 +111,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
 		// below, not from the layout file.
 		View rl = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_date, null);
 		rl.setLayoutParams(createLayoutParamsForTabs());
-		ViewHolder viewHolder = new ViewHolder(rl);
-		return viewHolder;
+		return new ViewHolder(rl);
 	}
 
 	protected RecyclerView.LayoutParams createLayoutParamsForTabs() {
@@ -143,12 +142,11 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			View root = itemView;
 			// A new holder always has llayout null, so the views are looked up once per holder.
 			if (llayout == null) {
-				llayout = (LinearLayout) root.findViewById(R.id.llayout);
-				tvDayOfMonth = (TextView) root.findViewById(R.id.tvDate);
-				tvDayOfWeek = (TextView) root.findViewById(R.id.tvNo);
+				llayout = (LinearLayout) itemView.findViewById(R.id.llayout);
+				tvDayOfMonth = (TextView) itemView.findViewById(R.id.tvDate);
+				tvDayOfWeek = (TextView) itemView.findViewById(R.id.tvNo);
 			}
 			// This no-op listener stays only when no OnItemClickLitener is set; otherwise each
 			// bind replaces it.

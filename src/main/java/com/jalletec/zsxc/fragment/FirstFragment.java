@@ -43,7 +43,6 @@ public class FirstFragment extends Fragment {
 		// second request while the first is still pending; a new view sends it again until then.
 		if (!isLoad) {
 			mContext = getActivity();
-			isLoad = false;
 			volley_getDriverSchoolDetail();
 		}
 	}

@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment {
 					case 1:
 						// Booking opens only in states 2 and 3. Any other state shows a toast and
 						// returns before startActivity.
-						if (MyApplication.user.getState() == 2 | 3 == MyApplication.user.getState())
+						if (MyApplication.user.getState() == 2 || MyApplication.user.getState() == 3)
 							intent.setClass(mContext, AppointActivity_.class);
 						else {
 							T.showShort(mContext, "只有科目二和科目三才能约车哟");

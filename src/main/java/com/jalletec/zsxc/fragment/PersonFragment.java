@@ -44,7 +44,6 @@ import com.jalletec.zsxc.util.MyTextUtil;
 import com.jalletec.zsxc.util.T;
 import com.jalletec.zsxc.view.LoadingDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -223,7 +222,6 @@ public class PersonFragment extends Fragment {
 								FileUtils.saveBitmap(bitmap, MyApplication.user.getName(), FileUtils.SDPATH_HEAD);
 							}
 
-							new File(picPath);
 							System.out.println(" 更新左菜单头像和名称");
 						} else {
 							alert();

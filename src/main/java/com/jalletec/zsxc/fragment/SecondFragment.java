@@ -57,7 +57,6 @@ public class SecondFragment extends Fragment {
 		if (!isLoad) {
 			mContext = getActivity();
 			strContent = "";
-			isLoad = false;
 			volley_getDriverSchoolPackage();
 		}
 	}

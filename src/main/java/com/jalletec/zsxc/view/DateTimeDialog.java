@@ -61,7 +61,6 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
 		//调整datepicker和timepicker的大小
 		DateTimePickerUtil.resizePicker(datePicker);
 		DateTimePickerUtil.resizePicker(timePicker);
-		Date date=new Date();
 		
 		Window window = getWindow();
 		WindowManager.LayoutParams llp = window.getAttributes();
