@@ -120,9 +120,9 @@ public class AppointActivity extends CommonActivity {
             mAppointAdapter = new AppointAdapter(mContext, mTimeSlices);
 
             // selectCar sets type back to 1 anyway; selectExam leaves the extra's value in place.
-            type = getIntent().getIntExtra("type", 1);
+            type = getIntent().getIntExtra("type", CommonData.APPOINT_CAR);
             selectedIDs = new ArrayList<Integer>();
-            if (type == 1) {
+            if (type == CommonData.APPOINT_CAR) {
                 // 预约学车
                 selectCar();
             } else {
@@ -240,7 +240,7 @@ public class AppointActivity extends CommonActivity {
      */
     @Click(R.id.btnCar)
     public void selectCar() {
-        type = 1;
+        type = CommonData.APPOINT_CAR;
         btnCar.setTextColor(getResources().getColor(R.color.white));
         btnCar.setBackgroundResource(R.drawable.cri_full_blue_1);
 

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.model.BaseResult;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.ParseJson;
 import com.jalletec.zsxc.util.MyTextUtil;
 import com.jalletec.zsxc.util.T;
@@ -52,7 +53,7 @@ public class EditInfoActivity extends CommonActivity {
     public void ok(){
         oldName = MyApplication.user.getName();
         switch (type){
-            case 1:
+            case CommonData.EDIT_NAME:
                 String name = etName.getText().toString();
                 if (MyTextUtil.isEmpty(name)){
                     T.showShort(mContext,"用户名不能为空哟");
@@ -69,9 +70,9 @@ public class EditInfoActivity extends CommonActivity {
     public void initView(){
         if (mContext == null) {
             mContext = this;
-            type = getIntent().getIntExtra("type",1);
+            type = getIntent().getIntExtra("type",CommonData.EDIT_NAME);
             switch (type){
-                case 1:
+                case CommonData.EDIT_NAME:
                     tvTitle.setText("昵称");
                     etName.setVisibility(View.VISIBLE);
                     etName.setHint("请输入您的昵称");

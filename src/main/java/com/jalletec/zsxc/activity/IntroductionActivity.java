@@ -11,6 +11,7 @@ import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.activity.intro.InfoActivity_;
 import com.jalletec.zsxc.activity.intro.IntroStaticActivity_;
 import com.jalletec.zsxc.adapter.ProblemAdapter;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.Problem;
 
 import java.util.ArrayList;
@@ -75,9 +76,9 @@ public class IntroductionActivity extends CommonActivity {
      * 初始化菜单数据
      */
     private void initData(){
-        mProblems.add(new Problem("使用指南", 1,1));
-        mProblems.add(new Problem("学车流程", 1,2));
-        mProblems.add(new Problem("注意事项", 1,3));
+        mProblems.add(new Problem("使用指南", 1,CommonData.INFO_SYZN));
+        mProblems.add(new Problem("学车流程", 1,CommonData.INFO_XCLC));
+        mProblems.add(new Problem("注意事项", 1,CommonData.INFO_ZYSX));
         mProAdapter.notifyDataSetChanged();
     }
 }

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.model.BaseResult;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.ParseJson;
 import com.jalletec.zsxc.model.UserInfo;
 import com.jalletec.zsxc.util.MD5;
@@ -69,7 +70,7 @@ public class LoginActivity extends CommonActivity {
     public void register(){
         Intent intent = new Intent(this,RegisterActivity_.class);
         //跳转到注册页
-        intent.putExtra("type", 104);
+        intent.putExtra("type", CommonData.INTENT_TYPE_REGISTER);
         startActivity(intent);
     }
 
@@ -77,7 +78,7 @@ public class LoginActivity extends CommonActivity {
     public void forget(){
         Intent intent = new Intent(this,RegisterActivity_.class);
         //跳转到找回密码页
-        intent.putExtra("type", 105);
+        intent.putExtra("type", CommonData.INTENT_TYPE_FORGET);
         startActivity(intent);
     }
 
@@ -181,7 +182,7 @@ public class LoginActivity extends CommonActivity {
                                     T.showShort(mContext, "登录成功");
                                     Log.i(TAG, "获取成功");
                                     //保存用户信息
-                                    SharePreferenceUtil sp = new SharePreferenceUtil(mContext, "ZSXC");
+                                    SharePreferenceUtil sp = new SharePreferenceUtil(mContext, SharePreferenceUtil.ZSXC);
                                     sp.setUserInfo(user);
                                     MyApplication.user = user;
                                     //保存第一次使用数据

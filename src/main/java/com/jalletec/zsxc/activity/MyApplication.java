@@ -27,7 +27,7 @@ public class MyApplication extends Application {
 
         queues = Volley.newRequestQueue(getApplicationContext());      //volley请求队列
 
-        sharePreferenceUtil= new SharePreferenceUtil(getApplicationContext(), "ZSXC");
+        sharePreferenceUtil= new SharePreferenceUtil(getApplicationContext(), SharePreferenceUtil.ZSXC);
         user = getUserInfo();
     }
 

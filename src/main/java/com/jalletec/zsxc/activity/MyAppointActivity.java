@@ -16,6 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.adapter.MyAppointAdapter;
 import com.jalletec.zsxc.model.BaseResult;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.MyAppoint;
 import com.jalletec.zsxc.model.ParseJson;
 import com.jalletec.zsxc.util.T;
@@ -57,7 +58,7 @@ public class MyAppointActivity extends CommonActivity {
     @Click(R.id.btCarRegist)
     public void appointCar() {
         Intent intent = new Intent();
-        intent.putExtra("type", 1);
+        intent.putExtra("type", CommonData.APPOINT_CAR);
         // AppointActivity_ is the subclass that AndroidAnnotations generates. Starting the plain
         // class would skip its view injection and click binding.
         intent.setClass(mContext, AppointActivity_.class);
@@ -169,7 +170,7 @@ public class MyAppointActivity extends CommonActivity {
                 case 1:
                     if (msg.obj != null) {
                         int id = (int) msg.obj;
-                        volley_changeMyAppoint(id, 1);
+                        volley_changeMyAppoint(id, CommonData.APPOINT_CAR);
                     }
                     break;
             }
@@ -203,7 +204,7 @@ public class MyAppointActivity extends CommonActivity {
                     Log.i(TAG, bs.toString());
                     System.out.println(bs.toString());
                     if ("1".equals("" + bs.getStatus())) {
-                        if (type == 1) {
+                        if (type == CommonData.APPOINT_CAR) {
                             // Every entry with a matching id is updated, not just the first one.
                             for (int i = 0;i < myAppointCars.size();i++) {
                                 if (myAppointCars.get(i).getId() == periodId) {

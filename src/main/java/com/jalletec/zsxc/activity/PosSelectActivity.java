@@ -20,6 +20,7 @@ import com.jalletec.zsxc.adapter.ProSelectAdapter;
 import com.jalletec.zsxc.adapter.SchoolSelectAdapter;
 import com.jalletec.zsxc.model.BaseResult;
 import com.jalletec.zsxc.model.City;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.Des;
 import com.jalletec.zsxc.model.ParseJson;
 import com.jalletec.zsxc.model.Province;
@@ -125,7 +126,7 @@ public class PosSelectActivity extends CommonActivity {
                     mProvinces.get(position).setIsSelected(true);
                     System.out.print("选择了" + position + " id:" + mProvinces.get(position).getProvinceId() + "");
                     // Type 1 loads the cities of this province into sp_city.
-                    volley_get(mProvinces.get(position).getProvinceId(),1);
+                    volley_get(mProvinces.get(position).getProvinceId(),CommonData.GET_CITY);
                 }
 
                 @Override
@@ -141,7 +142,7 @@ public class PosSelectActivity extends CommonActivity {
                     }
                     mCities.get(position).setIsSelected(true);
                     // Type 2 loads the areas of this city into sp_des.
-                    volley_get(mCities.get(position).getCityId(),2);
+                    volley_get(mCities.get(position).getCityId(),CommonData.GET_AREA);
                 }
 
                 @Override
@@ -157,7 +158,7 @@ public class PosSelectActivity extends CommonActivity {
                     }
                     mDeses.get(position).setIsSelected(true);
                     // Type 3 loads the school zones of this area into sp_school.
-                    volley_get(mDeses.get(position).getAreaId(),3);
+                    volley_get(mDeses.get(position).getAreaId(),CommonData.GET_SCHOOL);
                 }
 
                 @Override
@@ -284,13 +285,13 @@ public class PosSelectActivity extends CommonActivity {
         String root = getResources().getString(R.string.url_root);
         String api = getResources().getString(R.string.url_getCitys);
         switch (type) {
-            case 1:
+            case CommonData.GET_CITY:
                 api = getResources().getString(R.string.url_getCitys);
                 break;
-            case 2:
+            case CommonData.GET_AREA:
                 api = getResources().getString(R.string.url_getAreas);
                 break;
-            case 3:
+            case CommonData.GET_SCHOOL:
                 api = getResources().getString(R.string.url_getSchoolZones);
                 break;
         }
@@ -319,7 +320,7 @@ public class PosSelectActivity extends CommonActivity {
                     if("1".equals(""+bs.getStatus())){//成功
                         // The same type picks which list and adapter the response refills.
                         switch (type) {
-                            case 1:
+                            case CommonData.GET_CITY:
                                 ArrayList<City> citys = ParseJson.getCities(bs.getData());
                                 if(citys!=null){
                                     mCities.clear();
@@ -331,7 +332,7 @@ public class PosSelectActivity extends CommonActivity {
                                     System.out.println("第三步解析失败，获取城市信息失败："+bs.toString());
                                 }
                                 break;
-                            case 2:
+                            case CommonData.GET_AREA:
                                 ArrayList<Des> deses = ParseJson.getDeses(bs.getData());
                                 if(deses!=null){
                                     mDeses.clear();
@@ -344,7 +345,7 @@ public class PosSelectActivity extends CommonActivity {
                                     System.out.println("第三步解析失败，获取区域信息失败："+bs.toString());
                                 }
                                 break;
-                            case 3:
+                            case CommonData.GET_SCHOOL:
                                 ArrayList<School> sch = ParseJson.getSchools(bs.getData());
                                 if(sch!=null){
                                     mSchools.clear();
@@ -389,13 +390,13 @@ public class PosSelectActivity extends CommonActivity {
                 Map<String, String> map=new HashMap<String, String>();
 
                 switch (type) {
-                    case 1:
+                    case CommonData.GET_CITY:
                         map.put("provinceId",""+id);
                         break;
-                    case 2:
+                    case CommonData.GET_AREA:
                         map.put("cityId",""+id);
                         break;
-                    case 3:
+                    case CommonData.GET_SCHOOL:
                         map.put("areaId",""+id);
                         break;
                 }

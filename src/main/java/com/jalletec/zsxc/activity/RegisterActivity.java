@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.model.BaseResult;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.ParseJson;
 import com.jalletec.zsxc.model.UserInfo;
 import com.jalletec.zsxc.service.RegisterCodeTimer;
@@ -59,7 +60,7 @@ public class RegisterActivity extends CommonActivity {
     Handler mCodeHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1001){
+            if (msg.what == RegisterCodeTimer.IN_RUNNING){
                 btnGetCode.setText(msg.obj.toString());
             } else if (msg.what == RegisterCodeTimer.END_RUNNING){
                 btnGetCode.setEnabled(true);
@@ -79,10 +80,10 @@ public class RegisterActivity extends CommonActivity {
         getInput();
         if (checkPhone()){
             switch (type){
-                case 104:
+                case CommonData.INTENT_TYPE_REGISTER:
                     volley_getSMS();
                     break;
-                case 105:
+                case CommonData.INTENT_TYPE_FORGET:
                     volley_getResetSMS();
                     break;
             }
@@ -101,10 +102,10 @@ public class RegisterActivity extends CommonActivity {
 
         if (checkInput()){
             switch (type){
-                case 104:
+                case CommonData.INTENT_TYPE_REGISTER:
                     volley_register();
                     break;
-                case 105:
+                case CommonData.INTENT_TYPE_FORGET:
                     volley_reset();
                     break;
             }
@@ -117,14 +118,14 @@ public class RegisterActivity extends CommonActivity {
     public void initView(){
         if (mContext == null){
             mContext = this;
-            type = getIntent().getIntExtra("type",104);
+            type = getIntent().getIntExtra("type",CommonData.INTENT_TYPE_REGISTER);
 
             //初始化发送短信验证码的服务
             RegisterCodeTimerService.setHandler(mCodeHandler);
             mService = new Intent(this, RegisterCodeTimerService.class);
 
             //设置标题
-            if (type == 104){
+            if (type == CommonData.INTENT_TYPE_REGISTER){
                 tvTitle.setText("注册");
                 btnOk.setText("注册");
             } else {
@@ -211,10 +212,10 @@ public class RegisterActivity extends CommonActivity {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     //提交验证码成功
                     switch (type){
-                        case 104:
+                        case CommonData.INTENT_TYPE_REGISTER:
                             volley_register();
                             break;
-                        case 105:
+                        case CommonData.INTENT_TYPE_FORGET:
                             volley_reset();
                             break;
                     }
@@ -289,7 +290,7 @@ public class RegisterActivity extends CommonActivity {
                                 user.setPhone(phone);
 
                                 //对用户普通信息进行本地化存储
-                                SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(mContext, "ZSXC");
+                                SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(mContext, SharePreferenceUtil.ZSXC);
                                 sharePreferenceUtil.setUserInfo(user);
 
                                 //将用户信息设置到全局变量中
@@ -630,7 +631,7 @@ public class RegisterActivity extends CommonActivity {
                             Log.i(TAG, "获取成功");
 
                             //对用户普通信息进行本地化存储
-                            SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(mContext, "ZSXC");
+                            SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(mContext, SharePreferenceUtil.ZSXC);
                             sharePreferenceUtil.setUserInfo(user);
 
                             //将用户信息设置到全局变量中

@@ -31,6 +31,7 @@ import com.jalletec.zsxc.fragment.SecondFragment_;
 import com.jalletec.zsxc.fragment.ThirdFragment;
 import com.jalletec.zsxc.fragment.ThirdFragment_;
 import com.jalletec.zsxc.model.BaseResult;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.DriverSchool;
 import com.jalletec.zsxc.model.Img;
 import com.jalletec.zsxc.model.ParseJson;
@@ -150,13 +151,13 @@ public class SchoolDetailActivity extends FragmentActivity implements
         // Codes 1, 2 and 3 mean owned, rented and shared ground. Any other value leaves the field
         // blank.
         switch (driverSchool.getTrainYN()) {
-            case 1:
+            case CommonData.TRAINYN_SELF:
                 placeInfo = "自有";
                 break;
-            case 2:
+            case CommonData.TRAINYN_RENT:
                 placeInfo = "租用";
                 break;
-            case 3:
+            case CommonData.TRAINYN_SHARE:
                 placeInfo = "共用";
                 break;
         }

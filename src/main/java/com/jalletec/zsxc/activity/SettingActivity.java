@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.activity.intro.InfoActivity_;
 import com.jalletec.zsxc.adapter.ProblemAdapter;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.Problem;
 import com.jalletec.zsxc.util.SharePreferenceUtil;
 
@@ -48,7 +49,7 @@ public class SettingActivity extends CommonActivity {
 
         // Logout keeps the user object but sets its id to -1, then writes it back to the "ZSXC"
         // preferences so the change outlives the process.
-        SharePreferenceUtil share = new SharePreferenceUtil(mContext, "ZSXC");
+        SharePreferenceUtil share = new SharePreferenceUtil(mContext, SharePreferenceUtil.ZSXC);
         MyApplication.user.setId(-1L);
         MyApplication.saveUserInfo(share);
 
@@ -63,7 +64,7 @@ public class SettingActivity extends CommonActivity {
             mContext = this;
             tvTitleSet.setText("设置");
             mProblems = new ArrayList<Problem>();
-            mProAdapter = new ProblemAdapter(mContext, mProblems, 103);
+            mProAdapter = new ProblemAdapter(mContext, mProblems, CommonData.INTENT_TYPE_SETTING);
             lsMenu.setAdapter(mProAdapter);
 
             initData();
@@ -77,7 +78,7 @@ public class SettingActivity extends CommonActivity {
                     switch (position) {
                         case 2:
                             Intent intent = new Intent(mContext, InfoActivity_.class);
-                            intent.putExtra("type", 13);
+                            intent.putExtra("type", CommonData.INFO_ABOUTME);
                             startActivity(intent);
                             break;
                     }

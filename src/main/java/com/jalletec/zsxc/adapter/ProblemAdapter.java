@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.activity.MyApplication;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.Problem;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class ProblemAdapter extends BaseAdapter {
 		}
 		viewHolder.tvName.setText(lists.get(position).getName());
 		// Only rows of type 1004 show the user's progress text in place of the right image.
-		if (lists.get(position).getType() == 1004) {
+		if (lists.get(position).getType() == CommonData.MENU_TYPE_XUECGEZHUANGTAI) {
 			viewHolder.tvState.setVisibility(View.VISIBLE);
 			viewHolder.img.setVisibility(View.GONE);
 			// No user and state -1 both show the not-enrolled label. States 0 to 5 each map to a

@@ -22,6 +22,7 @@ import com.jalletec.zsxc.activity.intro.YBYSLActivity_;
 import com.jalletec.zsxc.activity.intro.YDJActivity_;
 import com.jalletec.zsxc.activity.intro.ZFFSActivity_;
 import com.jalletec.zsxc.adapter.ProblemAdapter;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.Problem;
 import com.jalletec.zsxc.util.ListViewUtil;
 
@@ -83,7 +84,7 @@ public class CusSerFrament extends Fragment {
 			tvTitle.setText("客服");
 			mContext = getActivity();
 			mProblems = new ArrayList<Problem>();
-			mProAdapter = new ProblemAdapter(mContext, mProblems, 102);
+			mProAdapter = new ProblemAdapter(mContext, mProblems, CommonData.INTENT_TYPE_CS);
 			lsProblems.setAdapter(mProAdapter);
 			initData();
 			lsProblems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -125,12 +126,12 @@ public class CusSerFrament extends Fragment {
 	}
 
 	private void initData() {
-		mProblems.add(new Problem("指上学车是什么？", 1, 7));
-		mProblems.add(new Problem("指上学车报名方式？", 1, 8));
-		mProblems.add(new Problem("指上学车支付流程？", 1, 9));
-		mProblems.add(new Problem("考教照要多久？", 1, 10));
-		mProblems.add(new Problem("学车时要不要送礼？", 1, 11));
-		mProblems.add(new Problem("2016年考驾照要考哪些科目？", 1, 12));
+		mProblems.add(new Problem("指上学车是什么？", 1, CommonData.INFO_SSM));
+		mProblems.add(new Problem("指上学车报名方式？", 1, CommonData.INFO_BMFS));
+		mProblems.add(new Problem("指上学车支付流程？", 1, CommonData.INFO_ZFLC));
+		mProblems.add(new Problem("考教照要多久？", 1, CommonData.INFO_KJZDJ));
+		mProblems.add(new Problem("学车时要不要送礼？", 1, CommonData.INFO_YBYSL));
+		mProblems.add(new Problem("2016年考驾照要考哪些科目？", 1, CommonData.INFO_NXKM));
 		// Notify once after all six adds, because the list was attached to the adapter while it
 		// was still empty.
 		mProAdapter.notifyDataSetChanged();

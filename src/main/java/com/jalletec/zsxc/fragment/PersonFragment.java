@@ -34,6 +34,7 @@ import com.jalletec.zsxc.activity.SettingActivity_;
 import com.jalletec.zsxc.activity.TasteActivity_;
 import com.jalletec.zsxc.adapter.ProblemAdapter;
 import com.jalletec.zsxc.model.BaseResult;
+import com.jalletec.zsxc.model.CommonData;
 import com.jalletec.zsxc.model.Order;
 import com.jalletec.zsxc.model.ParseJson;
 import com.jalletec.zsxc.model.Problem;
@@ -81,7 +82,7 @@ public class PersonFragment extends Fragment {
 	public void edit() {
 		Intent intent = new Intent();
 		intent.setClass(mContext, EditInfoActivity_.class);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", CommonData.EDIT_NAME);
 		startActivity(intent);
 	}
 
@@ -101,7 +102,7 @@ public class PersonFragment extends Fragment {
 			tvTitle.setText("我的");
 			mContext = getActivity();
 			mProblems = new ArrayList<>();
-			mProAdapter = new ProblemAdapter(mContext, mProblems, 101);
+			mProAdapter = new ProblemAdapter(mContext, mProblems, CommonData.INTENT_TYPE_PERSON);
 			lsMean.setAdapter(mProAdapter);
 			isHaveOrders = false;
 
@@ -149,13 +150,13 @@ public class PersonFragment extends Fragment {
 	}
 
 	private void initData() {
-		mProblems.add(new Problem("我的订单", 1, 1001));
-		mProblems.add(new Problem("我的预约", 2, 1002));
-		mProblems.add(new Problem("我的教练", 3, 1003));
-		mProblems.add(new Problem("学车状态", 4, 1004));
-		mProblems.add(new Problem("我的评价", 5, 1005));
-		mProblems.add(new Problem("我的体验", 6, 1006));
-		mProblems.add(new Problem("设置", 7, 1007));
+		mProblems.add(new Problem("我的订单", 1, CommonData.MENU_TYPE_DINGDAN));
+		mProblems.add(new Problem("我的预约", 2, CommonData.MENU_TYPE_YVYUE));
+		mProblems.add(new Problem("我的教练", 3, CommonData.MENU_TYPE_JIAOLIAN));
+		mProblems.add(new Problem("学车状态", 4, CommonData.MENU_TYPE_XUECGEZHUANGTAI));
+		mProblems.add(new Problem("我的评价", 5, CommonData.MENU_TYPE_PINGJIA));
+		mProblems.add(new Problem("我的体验", 6, CommonData.MENU_TYPE_TIYANXUECHE));
+		mProblems.add(new Problem("设置", 7, CommonData.MENU_TYPE_SHEZHI));
 		mProAdapter.notifyDataSetChanged();
 
 	}

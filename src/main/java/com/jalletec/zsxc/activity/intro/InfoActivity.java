@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalletec.zsxc.R;
+import com.jalletec.zsxc.model.CommonData;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -42,7 +43,7 @@ public class InfoActivity extends AppCompatActivity {
             mContext = this;
 
             // A missing extra falls back to 1, the syzn page.
-            type = getIntent().getIntExtra("type", 1);
+            type = getIntent().getIntExtra("type", CommonData.INFO_SYZN);
 
             initData();
         }
@@ -54,39 +55,39 @@ public class InfoActivity extends AppCompatActivity {
         // Handles types 1, 2, 3, 7, 10, 11, 12 and 13. Any other value leaves both strings empty,
         // giving a blank page.
         switch (type) {
-            case 1:
+            case CommonData.INFO_SYZN:
                 content = getResources().getString(R.string.syzn);
                 title = getResources().getString(R.string.syzn_title);
                 break;
-            case 2:
+            case CommonData.INFO_XCLC:
                 content = getResources().getString(R.string.xclc);
                 title = getResources().getString(R.string.xclc_title);
                 break;
 
-            case 3:
+            case CommonData.INFO_ZYSX:
                 content = getResources().getString(R.string.zysx);
                 title = getResources().getString(R.string.zysx_title);
                 break;
-            case 7:
+            case CommonData.INFO_SSM:
                 content = getResources().getString(R.string.ssm);
                 title = getResources().getString(R.string.ssm_title);
                 break;
 
-            case 10:
+            case CommonData.INFO_KJZDJ:
                 content = getResources().getString(R.string.ydj);
                 title = getResources().getString(R.string.ydj_title);
                 break;
-            case 11:
+            case CommonData.INFO_YBYSL:
                 content = getResources().getString(R.string.ybysl);
                 title = getResources().getString(R.string.ybysl_title);
                 break;
-            case 12:
+            case CommonData.INFO_NXKM:
                 content = getResources().getString(R.string.nxkm);
                 title = getResources().getString(R.string.nxkm_title);
                 break;
             // The about page uses tvAbout and hides tvContent. tvContent still gets the same text
             // below but is not visible.
-            case 13:
+            case CommonData.INFO_ABOUTME:
                 content = getResources().getString(R.string.info_about);
                 title = "关于我们";
                 tvAbout.setText(Html.fromHtml(content));

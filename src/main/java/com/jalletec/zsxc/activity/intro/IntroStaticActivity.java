@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.jalletec.zsxc.R;
 import com.jalletec.zsxc.activity.CommonActivity;
+import com.jalletec.zsxc.model.CommonData;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -31,33 +32,33 @@ public class IntroStaticActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
 
         // A missing extra falls back to 1.
-        int type = getIntent().getIntExtra("type", 1);
+        int type = getIntent().getIntExtra("type", CommonData.INFO_SYZN);
         // Types 8, 10 and 11, and any unlisted value, set only a title and load no layout here. An
         // unlisted value also leaves title null.
         switch (type) {
-            case 1:
+            case CommonData.INFO_SYZN:
                 title = getResources().getString(R.string.syzn_title);
                 setContentView(R.layout.activity_intro_syzn);
                 break;
-            case 2:
+            case CommonData.INFO_XCLC:
                 title = getResources().getString(R.string.xclc_title);
                 setContentView(R.layout.activity_intro_xclc);
                 break;
-            case 7:
+            case CommonData.INFO_SSM:
                 title = getResources().getString(R.string.ssm_title);
                 setContentView(R.layout.activity_intro_ssm);
                 break;
-            case 8:
+            case CommonData.INFO_BMFS:
                 title = getResources().getString(R.string.bmfs_title);
                 break;
-            case 9:
+            case CommonData.INFO_ZFLC:
                 title = getResources().getString(R.string.zflc_title);
                 setContentView(R.layout.activity_intro_zffs);
                 break;
-            case 10:
+            case CommonData.INFO_KJZDJ:
                 title = getResources().getString(R.string.ydj_title);
                 break;
-            case 11:
+            case CommonData.INFO_YBYSL:
                 title = getResources().getString(R.string.ybysl_title);
                 break;
         }
