@@ -230,7 +230,7 @@ public class AppointActivity extends CommonActivity {
         if (MyTextUtil.isEmpty(res)) {
             T.showShort(mContext, "亲，您还没有选择哟");
         } else {
-            volleyappoimt(res);
+            volley_appoint(res);
         }
 
     }
@@ -494,7 +494,7 @@ public class AppointActivity extends CommonActivity {
     /**
      * strSelected is final because the anonymous request reads it when the body is built.
      */
-    private void volleyappoimt(final String strSelected) {
+    private void volley_appoint(final String strSelected) {
 
         String root = getResources().getString(R.string.url_root);
         String url = getResources().getString(R.string.url_appoint);

@@ -162,13 +162,13 @@ public class SchoolDetailActivity extends FragmentActivity implements
                 break;
         }
         tvPlaceInfo.setText(placeInfo);
-        String SShuttle = "有";
+        String shuttle = "有";
         // Appending "" compares the text whatever type getShuttle returns. Only 2 shows "无";
         // anything else, null included, shows "有".
         if ("2".equals(driverSchool.getShuttle() + "")) {
-            SShuttle = "无";
+            shuttle = "无";
         }
-        tvPickupServer.setText(SShuttle);
+        tvPickupServer.setText(shuttle);
         String day = "全天";
         // Only 2 means half-day training; every other value shows full day.
         if (driverSchool.getTrainTime() == 2) {
@@ -227,14 +227,14 @@ public class SchoolDetailActivity extends FragmentActivity implements
      * instantiated rather than the base fragments.
      */
     private void initFragment() {
-        FirstFragment mSDF = new FirstFragment_();
-        SecondFragment mCPF = new SecondFragment_();
-        ThirdFragment mPPF = new ThirdFragment_();
-        FourthFragment mSSF = new FourthFragment_();
-        mDatas.add(mSDF);
-        mDatas.add(mCPF);
-        mDatas.add(mPPF);
-        mDatas.add(mSSF);
+        FirstFragment detailFragment = new FirstFragment_();
+        SecondFragment packageFragment = new SecondFragment_();
+        ThirdFragment guaranteeFragment = new ThirdFragment_();
+        FourthFragment valueFragment = new FourthFragment_();
+        mDatas.add(detailFragment);
+        mDatas.add(packageFragment);
+        mDatas.add(guaranteeFragment);
+        mDatas.add(valueFragment);
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
@@ -282,7 +282,7 @@ public class SchoolDetailActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

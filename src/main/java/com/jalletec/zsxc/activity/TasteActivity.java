@@ -172,9 +172,9 @@ public class TasteActivity extends CommonActivity {
                         // Cleared and refilled in place because the adapter holds this same list
                         // instance. Assigning a new list would leave the spinner stale.
                         mDriverSchools.clear();
-                        ArrayList<DriverSchoolList> mDss = ParseJson.getDriverSchools(bs.getData());
-                        for (int i = 0; i < mDss.size(); i++) {
-                            mDriverSchools.add(mDss.get(i));
+                        ArrayList<DriverSchoolList> driverSchools = ParseJson.getDriverSchools(bs.getData());
+                        for (int i = 0; i < driverSchools.size(); i++) {
+                            mDriverSchools.add(driverSchools.get(i));
                         }
                         mDriverSelectAdapter.notifyDataSetChanged();
                     } else {

@@ -90,7 +90,7 @@ public class CusSerFrament extends Fragment {
 			lsProblems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					Intent intent;
 					// Positions 0 to 4 open dedicated screens in the same order as initData.
 					// Position 5, the sixth question, falls through to InfoActivity_.

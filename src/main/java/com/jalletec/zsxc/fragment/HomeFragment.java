@@ -133,14 +133,14 @@ public class HomeFragment extends Fragment {
 			if (i == 0) {
 				img.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						startActivity(new Intent(mContext, SelectSchoolActivity_.class));
 					}
 				});
 			} else if (i == 1) {
 				img.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(mContext, BannarActivity_.class);
 						intent.putExtra("url", getResources().getString(R.string.bannar_tager_url_2));
 						startActivity(intent);
@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment {
 			} else
 				img.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						isRunning = false;
 						startActivity(new Intent(mContext, TasteActivity_.class));
 					}
@@ -161,16 +161,16 @@ public class HomeFragment extends Fragment {
 		bannars.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				setCurRound(arg0);
+			public void onPageSelected(int position) {
+				setCurRound(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

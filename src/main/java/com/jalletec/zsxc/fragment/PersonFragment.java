@@ -187,17 +187,17 @@ public class PersonFragment extends Fragment {
 				Uri uri = data.getData();
 				Log.e(TAG, "uri = " + uri);
 				try {
-					String[] pojo = { MediaStore.Images.Media.DATA };
+					String[] projection = { MediaStore.Images.Media.DATA };
 					// Only the DATA column is queried, to get a file path whose extension can be
 					// checked.
-					Cursor cursor = mContext.getContentResolver().query(uri, pojo, null, null, null);
+					Cursor cursor = mContext.getContentResolver().query(uri, projection, null, null, null);
 					if (cursor != null) {
 						System.out.println(cursor.getColumnCount());
 						ContentResolver cr = mContext.getContentResolver();
-						int colunm_index = cursor.getColumnIndexOrThrow(pojo[0]);
+						int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 						cursor.moveToFirst();
 						System.out.println("cursor:" + cursor.getCount());
-						String path = cursor.getString(colunm_index);
+						String path = cursor.getString(columnIndex);
 						System.out.println("path：" + path);
 						for (int i = 0; i < cursor.getColumnCount(); i++) {
 							System.out.println(i + "-----------------" + cursor.getString(i));
