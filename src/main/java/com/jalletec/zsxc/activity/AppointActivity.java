@@ -303,7 +303,7 @@ public class AppointActivity extends CommonActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case CommonData.DATE_RIGHT:
 
                     break;
 
