@@ -1,7 +1,6 @@
 package com.jalletec.zsxc.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,8 +12,6 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 @EActivity(R.layout.activity_bannar)
 public class BannarActivity extends CommonActivity {
@@ -53,18 +50,6 @@ public class BannarActivity extends CommonActivity {
 
     @Click(R.id.llBack)
     public void back() {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("详情", "退出");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        if (!TextUtils.isEmpty(this.url)) {
-            int i = url.lastIndexOf("/", url.length());
-            String str = url.substring(i);
-
-        }
         finish();
     }
 

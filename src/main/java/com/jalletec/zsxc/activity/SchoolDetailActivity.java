@@ -304,17 +304,11 @@ public class SchoolDetailActivity extends FragmentActivity implements
      */
     private void initBannar() {
         adapter = new MyViewPagerAdapter();
-        List<String> mUrls = new ArrayList<>();
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-
         if (mImages == null || mImages.size() == 0) {
             int[] imgIDs = new int[]{R.drawable.bannar1, R.drawable.bannar2, R.drawable.bannar3};
             for (int i = 0; i < imgIDs.length; i++) {
                 ImageView img = new ImageView(mContext);
                 img.setScaleType(ImageView.ScaleType.FIT_XY);
-                final int cur = i + 1;
                 img.setImageResource(imgIDs[i]);
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -430,7 +424,7 @@ public class SchoolDetailActivity extends FragmentActivity implements
             }
         });
         ticker.start();
-        lp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, 0, 0);

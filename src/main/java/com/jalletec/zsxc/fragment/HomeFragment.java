@@ -122,7 +122,6 @@ public class HomeFragment extends Fragment {
 
 	private void initBannar() {
 		adapter = new MyViewPagerAdapter();
-		ArrayList<ImageView> views = new ArrayList<ImageView>();
 		int[] imgIDs = { R.drawable.bannar1, R.drawable.bannar2, R.drawable.bannar3 };
 		// Image 0 opens school selection. Image 1 opens a page whose URL comes from resources.
 		// Image 2 pauses auto-scroll and opens TasteActivity_.
